@@ -1,0 +1,5 @@
+package hu.garvetro.weatherflow;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

@@ -1,0 +1,48 @@
+package hu.garvetro.weatherflow;
+
+import android.graphics.Color;
+
+import hu.garvetro.weatherflow.log.WFLog;
+import hu.garvetro.weatherflow.util.ThemeUtil;
+
+/**
+ * Configuration for the black widget; lightness 2 must match the value WFWidgetDark sends.
+ */
+public class WFWidgetConfigureDark extends WFWidgetConfigure {
+
+    private static final String TAG = WFLog.generateTAG(WFWidgetConfigureDark.class);
+    private static final boolean LOCAL_LOGV = false;
+
+    @Override
+    protected int getFontColorByPref() {
+        return Color.parseColor("#858585");
+    }
+
+    @Override
+    protected void setThemeByPref() {
+		// An accent other than 128, 256 or 64 leaves the theme unchanged; ThemeUtil.init runs
+		// either way.
+		Preferences preferences = new SimpleSharedPreferences(getApplicationContext());
+		int pref = preferences.getAccent();
+		switch (pref) {
+		case 128:
+			this.setTheme(R.style.WFTheme_Black_Blue);
+
+			break;
+		case 256:
+			this.setTheme(R.style.WFTheme_Black_Red);
+			break;
+		case 64:
+			this.setTheme(R.style.WFTheme_Black_Green);
+			break;
+		}
+            ThemeUtil.init(this);
+        }
+
+    @Override
+    protected int getLightness() {
+        return 2;
+    }
+
+
+}

@@ -1,0 +1,47 @@
+package hu.garvetro.weatherflow;
+
+import android.graphics.Color;
+
+import hu.garvetro.weatherflow.log.WFLog;
+import hu.garvetro.weatherflow.util.ThemeUtil;
+
+/**
+ * Configuration for the white widget; lightness 1 must match the value WFWidgetLight sends.
+ */
+public class WFWidgetConfigureLight extends WFWidgetConfigure {
+
+    private static final boolean LOCAL_LOGV = false;
+    private static final String TAG = WFLog.generateTAG(WFWidgetConfigureLight.class);
+
+    @Override
+    protected int getFontColorByPref() {
+        return Color.parseColor("#7a7a7a");
+    }
+
+    @Override
+    protected void setThemeByPref() {
+        Preferences preferences = new SimpleSharedPreferences(getApplicationContext());
+        int pref = preferences.getAccent();
+        // An accent other than 128, 256 or 64 keeps the current theme; ThemeUtil.init still runs.
+        switch (pref) {
+            case 128:
+                this.setTheme(R.style.WFTheme_Light_Blue);
+
+                break;
+            case 256:
+                this.setTheme(R.style.WFTheme_Light_Red);
+                break;
+            case 64:
+                this.setTheme(R.style.WFTheme_Light_Green);
+                break;
+        }
+        ThemeUtil.init(this);
+}
+
+    @Override
+    protected int getLightness() {
+        return 1;
+    }
+
+
+}

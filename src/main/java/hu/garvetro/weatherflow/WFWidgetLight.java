@@ -1,0 +1,32 @@
+package hu.garvetro.weatherflow;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+
+import hu.garvetro.weatherflow.log.WFLog;
+
+/**
+ * Provider for the white widget; both callbacks send lightness 1, matching WFWidgetConfigureLight.
+ */
+public class WFWidgetLight extends WFWidget {
+
+    private static final String TAG = WFLog.generateTAG(WFWidgetLight.class);
+    private static final boolean LOCAL_LOGD = false;
+
+    @Override
+    public void onEnabled(Context context) {
+        Intent intent = new Intent(context, UpdateService.class);
+        // Unlike the dark and smoked providers, enabling also passes the lightness.
+        intent.putExtra("hu.garvetro.weatherflow.extra.lightness", 1);
+        context.startService(intent);
+    }
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        Intent intent = new Intent(context, UpdateService.class);
+        intent.putExtra("hu.garvetro.weatherflow.extra.appWidgetId", appWidgetIds);
+        intent.putExtra("hu.garvetro.weatherflow.extra.lightness", 1);
+        context.startService(intent);
+    }
+}

@@ -1,0 +1,31 @@
+package hu.garvetro.weatherflow;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+
+import hu.garvetro.weatherflow.log.WFLog;
+
+/**
+ * Provider for the smoked widget.
+ */
+public class WFWidgetSmoked extends WFWidget {
+
+    private static final String TAG = WFLog.generateTAG(WFWidgetSmoked.class);
+    private static final boolean LOCAL_LOGD = false;
+
+    @Override
+    public void onEnabled(Context context) {
+        // The service is started with no widget ids or lightness extras.
+        context.startService(new Intent(context, UpdateService.class));
+    }
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        Intent intent = new Intent(context, UpdateService.class);
+        intent.putExtra("hu.garvetro.weatherflow.extra.appWidgetId", appWidgetIds);
+        // Lightness 3 must match WFWidgetConfigureSmoked.
+        intent.putExtra("hu.garvetro.weatherflow.extra.lightness", 3);
+        context.startService(intent);
+    }
+}

@@ -1,0 +1,31 @@
+package hu.garvetro.weatherflow.rules;
+
+import java.io.Serializable;
+
+/**
+ * Changing serialVersionUID makes previously saved rule files unreadable.
+ */
+public class Wallpaper implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public final String name;
+    public final boolean night;
+
+    /**
+     * Defaults to a day wallpaper.
+     */
+    public Wallpaper(String name) {
+        this(name, false);
+    }
+
+    public Wallpaper(String nameAttr, boolean night) {
+        this.name = nameAttr;
+        this.night = night;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
