@@ -659,6 +659,7 @@ public final class R {
 		public static final int vpi__tab_unselected_pressed_holo=0x7f02008e;
     }
     public static final class id {
+        public static final int about_page_title=0x7f07009d;
         public static final int Clear=0x7f070010;
         public static final int Cloudy=0x7f07000f;
 
