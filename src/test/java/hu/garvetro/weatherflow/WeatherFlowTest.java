@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import org.robolectric.RuntimeEnvironment;
 
+import hu.garvetro.weatherflow.configurator.Configurator;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,5 +22,7 @@ public class WeatherFlowTest {
         assertEquals(WeatherFlow.class, app.getClass());
         assertEquals(WundergroundWM.class, app.getInjector().getInstance(WeatherManager.class).getClass());
         assertNotNull(app.getInjector().getInstance(TownProvider.class));
+        assertEquals("FLURRY_API_KEY_PLACEHOLDER",
+                app.getInjector().getInstance(Configurator.class).get().getFlurryKey());
     }
 }
