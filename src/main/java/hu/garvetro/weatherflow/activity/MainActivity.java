@@ -784,7 +784,7 @@ public class MainActivity extends WFActivity {
 		// non-empty.
 		final HourForecast thisHourForecast = mWeather.hourlyForecast.get(0);
 		int temp = (int) (isMetric ? thisHourForecast.feelslikeC
-				: thisHourForecast.feelslikeC);
+				: thisHourForecast.feelslikeF);
 		t1.setText(UIUtil.getDetailsMain(
 				getString(R.string.main_details_feels_like), temp + "°",
 				ligtness));

@@ -240,6 +240,8 @@ public class ParticleEmitter extends Observable {
 
 	public void resume() {
 		check();
+		// A running task is cancelled first, so that a resume never leaves two tasks emitting.
+		cleanupEmitterTask();
 		double delay = emissionFrequency
 				+ (emissionFrequencyRange * (Math.random() - 0.5));
 		// A negative jitter result is raised to 10 ms.
