@@ -16,8 +16,8 @@ public final class PrefUtils {
         public static UnitLocale Imperial = new UnitLocale();
         public static UnitLocale Metric = new UnitLocale();
         
-        public static UnitLocale getCurrent() {
-            String countryCode = Locale.getDefault().getCountry();
+        public static UnitLocale getCurrent(Locale locale) {
+            String countryCode = locale.getCountry();
             
             return "US".equals(countryCode) ? Imperial :
                 "LR".equals(countryCode) ? Imperial

@@ -59,18 +59,30 @@ public final class AppDriver {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
-    /** Starts the activity the intent names and returns it once created, started and resumed. */
+    /** Starts the activity the intent names: created, started and resumed. */
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> T start(Intent intent) throws Exception {
+    public static <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
         Class<T> clazz = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(clazz, intent).setup();
-        return controller.get();
+        return Robolectric.buildActivity(clazz, intent).setup();
     }
 
-    /** Starts the app at its launcher and returns the activity that start-up hands over to. */
-    public static Activity launch(Intent intent) throws Exception {
-        final Activity splash = start(intent);
+    /** Starts the app with the intent and returns the activity that start-up hands over to. */
+    public static <T extends Activity> ActivityController<T> launch(Intent intent) throws Exception {
+        final Activity splash = start(intent).get();
         runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return start(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** The text of a TextView, "" when the view is missing. */
+    public static String text(Activity activity, int id) {
+        android.view.View view = activity.findViewById(id);
+        return view == null ? "" : ((android.widget.TextView) view).getText().toString();
+    }
+
+    /** Stores the licence and the server's approval, as only a test may. */
+    public static void license() {
+        Preferences prefs = new SimpleSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.setLincensed(true);
+        prefs.allow();
     }
 }

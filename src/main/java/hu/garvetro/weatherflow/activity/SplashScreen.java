@@ -88,7 +88,8 @@ public class SplashScreen extends WFActivity {
         // Runs only until preferences are marked initialized: units and time format get defaults
         // from the device locale and clock setting.
         if (!mPreferences.isInitialized()) {
-            if (PrefUtils.UnitLocale.getCurrent() == PrefUtils.UnitLocale.Imperial) {
+            // The device locale: the app's own locale was set from the language alone.
+            if (PrefUtils.UnitLocale.getCurrent(mPreferences.getInitialSystemLocale()) == PrefUtils.UnitLocale.Imperial) {
                 mPreferences.setUnits(2);
             } else
                 mPreferences.setUnits(1);
@@ -142,7 +143,7 @@ public class SplashScreen extends WFActivity {
      * weather cache, whatever the two values are.
      */
     public void updateApplication(int storedVersion, int installedVersion) {
-        mWManager.clearCache(null);
+        mWManager.clearCache();
     }
 
     /**

@@ -155,12 +155,12 @@ public class BlowingEffect extends EffectBase implements Observer {
 
     @Override
     public void pause() {
-
+        emitter.pause();
     }
 
     @Override
     public void resume() {
-
+        emitter.resume();
     }
 
     /**

@@ -69,9 +69,13 @@ public class DayTile extends RelativeLayout {
   }
 
   public void setAsLow() {
+      mLowerIndicator.setBackgroundResource(R.color.daily_lowest_indicator);
+      mLowerIndicator.setVisibility(View.VISIBLE);
   }
 
   public void setAsHigh() { 
+      mUpperIndicator.setBackgroundResource(R.color.daily_highest_indicator);
+      mUpperIndicator.setVisibility(View.VISIBLE);
   }
 
   /**

@@ -63,9 +63,13 @@ public class HourTile extends RelativeLayout {
     }
 
     public void setAsLow() {
+        mIndicator.setBackgroundResource(R.color.hourly_lowest_indicator);
+        mIndicator.setVisibility(View.VISIBLE);
     }
 
     public void setAsHigh() { 
+        mIndicator.setBackgroundResource(R.color.hourly_highest_indicator);
+        mIndicator.setVisibility(View.VISIBLE);
     }
 
     public void setIcon(String ic, int accentColor, boolean night) {
