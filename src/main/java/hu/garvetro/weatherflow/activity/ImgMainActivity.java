@@ -286,6 +286,7 @@ public class ImgMainActivity extends WFActivity {
 			change();
 			mStopped = false;
 			mHandler = new Handler(this);
+			mHandler.sendEmptyMessageDelayed(Handler.TICK, 1000);
 			mGestureDetector = new GestureDetector(this, new MyGestureListener());
 		}
 	}
