@@ -176,7 +176,7 @@ public final class SettingsLocationFragment extends Fragment implements View.OnC
             // The tag holds the town name. The provider reloads after the database row is removed,
             // so the rebuilt list no longer shows that town.
             d.removeLocation(tag);
-            FlurryEvents.townAdded(tag);
+            FlurryEvents.townRemoved(tag);
             d.close();
             // Refresh list
             mTownProvider.load();

@@ -60,7 +60,7 @@ public class LogUploader {
     /**
      * Describes the task to upload the logs to the server. run() should be called to execute it.
      */
-    static class UploadLogTask implements Runnable {
+    public static class UploadLogTask implements Runnable {
         private static final String TAG = WFLog.generateTAG(UploadLogTask.class);
         private static final String RESULT_OK = "ok";
         private final String mUrl;

@@ -164,17 +164,16 @@ public class WFLog {
 				logFile = new File(dir, sLogFile);
 				if (!logFile.exists()) {
 					try {
-						// e() here cannot recurse, because write() needs logFile to exist and it
-						// does not yet.
+						// Log.e, not e(): write() calls this method, so e() here could recurse.
 						if (!dir.exists() && !dir.mkdirs()) {
-							e(TAG, String.format("Cannot create dir %s", dir.getAbsolutePath()));
+							Log.e(TAG, String.format("Cannot create dir %s", dir.getAbsolutePath()));
 						}
 						// false means the file already exists.
 						if (!logFile.createNewFile()) {
-							e(TAG, "Cannot create debug file!");
+							Log.e(TAG, "Cannot create debug file!");
 						}
 					} catch (final IOException e) {
-						e(TAG, e.getMessage());
+						Log.e(TAG, String.valueOf(e.getMessage()));
 					}
 				}
 			}
@@ -263,9 +262,9 @@ public class WFLog {
 
 	private static void write(final int lvl, final String tag, final String message, final Throwable thrw) {
 		if (enabled(lvl) && lvl >= FILE_LOG_LEVEL) {
-			// If logFile is null or missing, nothing is written and createLogFile() is not called
-			// again here. Otherwise that call moves writing to a new day's file.
-			if (logFile != null && logFile.exists()) {
+			// createLogFile() makes the day's file when it is missing (storage mounted after the
+			// first use, or an upload deleted it) and moves writing to a new day's file.
+			{
 				createLogFile();
 				if (logFile != null && logFile.exists()) {
 					BufferedWriter writer = null;
