@@ -351,9 +351,10 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 	public void onClick(View v) {
 		AutocompleteItem item = (AutocompleteItem) v.getTag();
 		// The tag is the AutocompleteItem set in fillList.
+		// Saved before the lookup is queued, so the lookup's update finds the row.
+		insert(item);
 		NameService.NameTask nameTask = new NameService.NameTask(item.zmw);
 		mNameService.submit(nameTask);
-		insert(item);
 
 		// Return 1 if first time added
 		if (mTownProvider.size() == 1) {

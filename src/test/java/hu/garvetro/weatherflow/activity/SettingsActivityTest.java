@@ -88,6 +88,7 @@ public class SettingsActivityTest {
         assertNotNull(open(0).findViewById(R.id.cites_container));
         assertNotNull(open(1).findViewById(R.id.segment_container));
         assertNotNull(open(2).findViewById(R.id.about_page_part1));
+        assertNotNull(Robolectric.buildActivity(AboutActivity.class).setup().get().findViewById(R.id.about_page_title));
     }
 
     @Test
