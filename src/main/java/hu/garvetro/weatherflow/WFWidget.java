@@ -221,7 +221,7 @@ public abstract class WFWidget extends AppWidgetProvider {
                 }
                 mUpdating = false;
                 // tear down the service if possible.
-                if (widgetsToUpdate == null && !widgetsToUpdate.isEmpty()) {
+                if (widgetsToUpdate == null || widgetsToUpdate.isEmpty()) {
                     mLocManager.cancelUpdates();
                     stopSelf();
                 }
@@ -1008,7 +1008,7 @@ public abstract class WFWidget extends AppWidgetProvider {
                 }
             }
 
-            if (!mUpdating && widgetsToUpdate != null && !widgetsToUpdate.isEmpty()) {
+            if (!mUpdating && widgetsToUpdate != null && widgetsToUpdate.isEmpty()) {
                 mLocManager.cancelUpdates();
                 stopSelf();
             }

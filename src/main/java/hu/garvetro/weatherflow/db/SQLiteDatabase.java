@@ -201,13 +201,17 @@ public class SQLiteDatabase implements Database {
 
 	@Override
 	public int cleanWidgets(final int[] widgetIds) {
+		// An empty WHERE clause would delete every row.
+		if (widgetIds.length == 0) {
+			return 0;
+		}
 		final StringBuilder whereClause = new StringBuilder();
 		for (int i = 0; i < widgetIds.length; i++) {
 			int widgetId = widgetIds[i];
 			whereClause.append(String.format(" %s == %d ", WidgetLocations.WIDGET_ID,
 					widgetId));
 			if (i != widgetIds.length - 1) {
-				whereClause.append(" AND ");
+				whereClause.append(" OR ");
 			}
 		}
 		return mDatabase.delete(WidgetLocations.TABLE_NAME, whereClause.toString(),
