@@ -27,6 +27,7 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        hu.garvetro.weatherflow.AppDriver.pauseAll();
         server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");

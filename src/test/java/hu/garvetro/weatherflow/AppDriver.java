@@ -10,11 +10,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** Starts the app as Android does and runs its loopers and tasks until a condition holds. */
@@ -59,11 +62,31 @@ public final class AppDriver {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
+    private static final List<ActivityController<?>> STARTED = new ArrayList<ActivityController<?>>();
+
     /** Starts the activity the intent names: created, started and resumed. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
         Class<T> clazz = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(clazz, intent).setup();
+        // Frames come only as the test's clock moves: the loading sun animates for ever.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<T> controller = Robolectric.buildActivity(clazz, intent);
+        STARTED.add(controller);
+        return controller.setup();
+    }
+
+    /**
+     * Pauses what the test started, as leaving the app does: the weather effects' timers post
+     * from real threads and would go on into the next test.
+     */
+    public static void pauseAll() {
+        for (ActivityController<?> controller : STARTED) {
+            try {
+                controller.pause();
+            } catch (RuntimeException alreadyPausedOrFinished) {
+            }
+        }
+        STARTED.clear();
     }
 
     /** Starts the app with the intent and returns the activity that start-up hands over to. */

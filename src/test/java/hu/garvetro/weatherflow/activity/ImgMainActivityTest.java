@@ -71,7 +71,9 @@ public class ImgMainActivityTest {
     @Test
     public void arrowsChangeTheTownAndTheClockTicks() throws Exception {
         final ImgMainActivity main = shown((ImgMainActivity) AppDriver.launch(AppDriver.launcher()).get(), "Budapest, ");
-        main.findViewById(R.id.right_arrow).performClick();
+        // The arrows answer once the wallpaper has faded in.
+        AppDriver.runUntil(() -> main.findViewById(R.id.right_arrow).performClick()
+                && text(main, R.id.text_town).equals("London, "));
         shown(main, "London, ");
         ((TextView) main.findViewById(R.id.time)).setText("stale");
         AppDriver.runUntil(() -> !text(main, R.id.time).equals("stale"));
