@@ -32,14 +32,25 @@ public final class AppDriver {
             if (condition.call()) {
                 return;
             }
-            // Due tasks only, a bounded number: effects' timers post from real threads.
-            for (int k = 0; k < 500 && !shadowOf(Looper.getMainLooper()).isIdle(); k++) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-            Thread.sleep(20);
+            step();
         }
         throw new AssertionError("condition not reached");
+    }
+
+    /** Lets the given time pass on the main looper. */
+    public static void run(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            step();
+        }
+    }
+
+    private static void step() throws Exception {
+        // Due tasks only, a bounded number: effects' timers post from real threads.
+        for (int k = 0; k < 500 && !shadowOf(Looper.getMainLooper()).isIdle(); k++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        Thread.sleep(20);
     }
 
     /** Gives the device a location fix. */

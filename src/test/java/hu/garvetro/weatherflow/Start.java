@@ -45,6 +45,7 @@ public class Start {
         AppDriver.setLocation(47.4979, 19.0402);
         final Activity main = AppDriver.launch(AppDriver.launcher()).get();
         AppDriver.runUntil(() -> text(main, R.id.text1).endsWith("°") || text(main, R.id.topLine).length() > 0);
+        AppDriver.run(3000);
         ViewGroup tiles = (ViewGroup) main.findViewById(R.id.hourly_title_container);
         ViewGroup days = (ViewGroup) main.findViewById(R.id.daily_title_container);
         System.out.println("Activity:    " + main.getClass().getSimpleName());
