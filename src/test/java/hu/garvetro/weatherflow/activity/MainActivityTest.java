@@ -84,18 +84,27 @@ public class MainActivityTest {
         shown(main, "London, ", RainEffect.class);
     }
 
+    private static int degrees(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(-?\\d+)°").matcher(text);
+        assertTrue(text, m.find());
+        return Integer.parseInt(m.group(1));
+    }
+
     @Test
     public void titleOpensDetailsInTheChosenUnit() throws Exception {
         MainActivity main = shown(AppDriver.<MainActivity>launch(AppDriver.launcher()), "Budapest, ");
         main.findViewById(R.id.weather_title_root).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.details_root_1).getVisibility());
-        String feels = text(main, R.id.details_main_text1);
-        assertTrue(feels, feels.contains("°"));
-        // the stub's feels-like is 2 °C below the temperature; in °F that is a value above freezing here
-        assertTrue(feels, !feels.contains("-"));
+        // feels-like (2 °C below the temperature at the stub) in °F, as the hour's tile
+        int hour = degrees(((android.widget.TextView) ((ViewGroup) main.findViewById(R.id.hourly_title_container))
+                .getChildAt(0).findViewById(R.id.text_degree)).getText().toString());
+        int feels = degrees(text(main, R.id.details_main_text1));
+        assertTrue(feels + " vs " + hour, Math.abs(hour - 4 - feels) <= 2);
         String sunrise = ((android.widget.TextView) main.findViewById(R.id.details_element_sunrise)
                 .findViewById(R.id.details_value)).getText().toString();
-        assertTrue(sunrise, sunrise.contains("am"));
+        String sunset = ((android.widget.TextView) main.findViewById(R.id.details_element_sunset)
+                .findViewById(R.id.details_value)).getText().toString();
+        assertTrue(sunrise + " " + sunset, sunrise.endsWith("am") && sunset.endsWith("pm"));
     }
 
     @Test
