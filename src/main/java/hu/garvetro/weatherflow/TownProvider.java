@@ -64,6 +64,10 @@ public class TownProvider {
 
 	/** The saved towns and the current-location entry. */
 	public synchronized Collection<AutocompleteItem> getTowns() {
+		return listed();
+	}
+
+	private List<AutocompleteItem> listed() {
 		List<AutocompleteItem> towns = Lists.newArrayList(mSaved);
 		towns.add(CURRENT_LOCATION);
 		return towns;
@@ -77,7 +81,7 @@ public class TownProvider {
 		if (mDemo) {
 			return DEMO_TOWNS;
 		}
-		List<AutocompleteItem> towns = (List<AutocompleteItem>) getTowns();
+		List<AutocompleteItem> towns = listed();
 		if (mTemporary != null && !towns.contains(mTemporary)) {
 			towns.add(mTemporary);
 		}

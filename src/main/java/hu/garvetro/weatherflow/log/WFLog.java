@@ -264,26 +264,24 @@ public class WFLog {
 		if (enabled(lvl) && lvl >= FILE_LOG_LEVEL) {
 			// createLogFile() makes the day's file when it is missing (storage mounted after the
 			// first use, or an upload deleted it) and moves writing to a new day's file.
-			{
-				createLogFile();
-				if (logFile != null && logFile.exists()) {
-					BufferedWriter writer = null;
-					try {
-						writer = new BufferedWriter(new FileWriter(logFile, true));
-						// Fields are not quoted, so a ';' or newline in tag or message shifts
-						// columns. A stack trace spans several lines.
-						writer.append(String.format("%s;%s;%s;%s;%s\n", getLevel(lvl), tag, sFormat.format(new Date()), message,
-								thrw == null ? "" : join(thrw.getStackTrace())));
-						writer.flush();
-					} catch (final IOException e) {
-						e(TAG, "Cannot save log.", e);
-					} finally {
-						if (writer != null) {
-							try {
-								writer.close();
-							} catch (final IOException e) {
-								e(TAG, "Cannot close stream", e);
-							}
+			createLogFile();
+			if (logFile != null && logFile.exists()) {
+				BufferedWriter writer = null;
+				try {
+					writer = new BufferedWriter(new FileWriter(logFile, true));
+					// Fields are not quoted, so a ';' or newline in tag or message shifts
+					// columns. A stack trace spans several lines.
+					writer.append(String.format("%s;%s;%s;%s;%s\n", getLevel(lvl), tag, sFormat.format(new Date()), message,
+							thrw == null ? "" : join(thrw.getStackTrace())));
+					writer.flush();
+				} catch (final IOException e) {
+					e(TAG, "Cannot save log.", e);
+				} finally {
+					if (writer != null) {
+						try {
+							writer.close();
+						} catch (final IOException e) {
+							e(TAG, "Cannot close stream", e);
 						}
 					}
 				}
