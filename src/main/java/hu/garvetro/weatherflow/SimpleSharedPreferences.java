@@ -30,6 +30,10 @@ public class SimpleSharedPreferences implements Preferences {
         mPrefs.edit().putInt(key, value).commit();
     }
 
+    private void put(String key, boolean value) {
+        mPrefs.edit().putBoolean(key, value).commit();
+    }
+
     private void put(String key, String value) {
         mPrefs.edit().putString(key, value).commit();
     }
@@ -76,7 +80,7 @@ public class SimpleSharedPreferences implements Preferences {
 
     @Override
     public void setLincensed(boolean licenced) {
-        mPrefs.edit().putBoolean("licensed", licenced).commit();
+        put("licensed", licenced);
     }
 
     @Override
@@ -86,12 +90,12 @@ public class SimpleSharedPreferences implements Preferences {
 
     @Override
     public void allow() {
-        mPrefs.edit().putBoolean("validByServer", true).commit();
+        put("validByServer", true);
     }
 
     @Override
     public void dontAllow() {
-        mPrefs.edit().putBoolean("validByServer", false).commit();
+        put("validByServer", false);
     }
 
     @Override
@@ -101,7 +105,7 @@ public class SimpleSharedPreferences implements Preferences {
 
     @Override
     public void setInitialized() {
-        mPrefs.edit().putBoolean("initialized", true).commit();
+        put("initialized", true);
     }
 
     @Override

@@ -2,16 +2,13 @@ package hu.garvetro.weatherflow.effects;
 
 import android.view.animation.Animation;
 
+import hu.garvetro.weatherflow.util.AnimListAdapter;
+
 /**
  * AnimationListener which only needs onAnimationEnd.
  */
-public abstract class AnimationEndListener implements Animation.AnimationListener {
+public abstract class AnimationEndListener extends AnimListAdapter {
 
     @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
-    }
+    public abstract void onAnimationEnd(Animation animation);
 }
