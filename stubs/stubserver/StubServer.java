@@ -12,14 +12,14 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import hu.garvetro.weatherflow.location.LocationUtils;
+
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -104,29 +104,27 @@ public class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":.*", "");
         String path = exchange.getRequestURI().getPath();
+        Matcher weatherPath = WEATHER.matcher(path);
+        Matcher geolookupPath = GEOLOOKUP.matcher(path);
         String body;
         String type = "application/json";
         try {
             if (host.equals("autocomplete.wunderground.com") && path.equals("/aq")) {
                 body = autocomplete(query(exchange.getRequestURI().getRawQuery()));
-            } else if (host.equals("api.wunderground.com") && WEATHER.matcher(path).matches()) {
-                Matcher m = WEATHER.matcher(path);
-                m.matches();
-                body = weather(m.group(1));
-            } else if (host.equals("api.wunderground.com") && GEOLOOKUP.matcher(path).matches()) {
-                Matcher m = GEOLOOKUP.matcher(path);
-                m.matches();
-                body = geolookup(m.group(1));
+            } else if (host.equals("api.wunderground.com") && weatherPath.matches()) {
+                body = weather(weatherPath.group(1));
+            } else if (host.equals("api.wunderground.com") && geolookupPath.matches()) {
+                body = geolookup(geolookupPath.group(1));
             } else if (path.matches("/data/[^/]+/1\\.2")) {
                 body = new String(configuration, StandardCharsets.UTF_8);
                 type = "text/xml";
             } else if (path.matches("/check/[^/]+/1\\.2\\.0\\.0")) {
                 // The validity check is a licence check: this stand-in always refuses.
-                read(exchange.getRequestBody());
+                exchange.getRequestBody().readAllBytes();
                 body = "false";
                 type = "text/plain";
             } else if (path.equals("/Log/Upload") && exchange.getRequestMethod().equals("POST")) {
-                keepUpload(read(exchange.getRequestBody()));
+                keepUpload(exchange.getRequestBody().readAllBytes());
                 body = "ok";
                 type = "text/plain";
             } else {
@@ -147,16 +145,6 @@ public class StubServer {
             }
         }
         return "";
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
@@ -214,19 +202,12 @@ public class StubServer {
         double lon = Double.parseDouble(c.group(2));
         Town nearest = null;
         for (Town t : towns) {
-            if (nearest == null || distance(lat, lon, t) < distance(lat, lon, nearest)) {
+            if (nearest == null || LocationUtils.distFrom(lat, lon, t.latitude, t.longitude)
+                    < LocationUtils.distFrom(lat, lon, nearest.latitude, nearest.longitude)) {
                 nearest = t;
             }
         }
         return nearest;
-    }
-
-    private static double distance(double lat, double lon, Town t) {
-        double dLat = Math.toRadians(t.latitude - lat);
-        double dLon = Math.toRadians(t.longitude - lon);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(t.latitude)) * Math.pow(Math.sin(dLon / 2), 2);
-        return Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private ObjectNode error(ObjectNode root) {
