@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 import static hu.garvetro.weatherflow.AppDriver.text;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 /**
  * Starts the app as Android does (the launcher intent, so SplashScreen) inside Robolectric, with
@@ -30,10 +30,10 @@ import stubserver.StubServer;
 @Config(qualifiers = "w360dp-h640dp")
 public class Start {
 
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
     public static void main(String[] args) throws Exception {
-        int port = new StubServer(new File("stubs/data"), new File("target/uploads")).start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result result = JUnitCore.runClasses(Start.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
