@@ -414,9 +414,10 @@ public abstract class WFWidget extends AppWidgetProvider {
          * @param context  Context to build remote view
          * @param widgetId Which widget Id to track
          * @return RemoteViews instance or null if no saved data is found; it's also null when an
-         * error occurres
+         * error occurres. Synchronized with update(), which the location callback runs on another
+         * thread, so a widget queued here is never missed by a drain that ran meanwhile.
          */
-        public RemoteViews buildUpdate(Context context, int widgetId) {
+        public synchronized RemoteViews buildUpdate(Context context, int widgetId) {
             final SQLiteDatabase db = new SQLiteDatabase(getApplicationContext());
 
             try {
@@ -875,6 +876,7 @@ public abstract class WFWidget extends AppWidgetProvider {
 
                 InputStream is = getAssets().open(mPathBuilder.toString());
                 mAccentImage = BitmapFactory.decodeStream(is, null, o);
+                is.close();
             } catch (IOException e1) {
                 // fall back to the day image
                 try {
@@ -883,6 +885,7 @@ public abstract class WFWidget extends AppWidgetProvider {
 
                     InputStream is = getAssets().open(mPathBuilder.toString());
                     mAccentImage = BitmapFactory.decodeStream(is, null, o);
+                    is.close();
                 } catch (IOException e2) {
                     // no image for this forecast
                 }
@@ -922,6 +925,7 @@ public abstract class WFWidget extends AppWidgetProvider {
 
                 InputStream is = getAssets().open(mPathBuilder.toString());
                 mPrimaryImage = BitmapFactory.decodeStream(is, null, o);
+                is.close();
             } catch (IOException e1) {
                 // fall back to the day image
                 try {
@@ -929,6 +933,7 @@ public abstract class WFWidget extends AppWidgetProvider {
 
                     InputStream is = getAssets().open(mPathBuilder.toString());
                     mPrimaryImage = BitmapFactory.decodeStream(is, null, o);
+                    is.close();
                 } catch (IOException e2) {
                     // no image for this forecast
                 }
@@ -990,7 +995,7 @@ public abstract class WFWidget extends AppWidgetProvider {
          * rebuilds the queued widgets, most recently queued first.
          */
         @Override
-        public void update(Observable observable, Object data) {
+        public synchronized void update(Observable observable, Object data) {
             WFLog.sendLevel(TAG, "update()");
             mLocation = mLocManager.getLocation();
 

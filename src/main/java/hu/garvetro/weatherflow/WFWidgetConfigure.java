@@ -97,7 +97,8 @@ public abstract class WFWidgetConfigure extends WFActivity implements View.OnCli
                     AppWidgetManager.INVALID_APPWIDGET_ID);
         }
 
-        setResult(mAppWidgetId);
+        // Backing out cancels the widget; a picked town replaces this result in updateWidget.
+        setResult(RESULT_CANCELED, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId));
     }
 
     /**

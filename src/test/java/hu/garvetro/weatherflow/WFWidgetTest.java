@@ -94,6 +94,18 @@ public class WFWidgetTest {
     }
 
     @Test
+    public void backingOutOfConfigurationCancelsTheWidget() {
+        int id = widgets.createWidget(WFWidgetDark.class, R.layout.widget_layout_bl);
+        Intent intent = new Intent(app, WFWidgetConfigureDark.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        Activity activity = Robolectric.buildActivity(WFWidgetConfigureDark.class, intent).setup().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals(id, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        assertNull(db.getSavedWidgetLocation(id));
+    }
+
+    @Test
     public void lightAndSmokedWidgetsUseTheirOwnLayoutsForTheAccent() throws Exception {
         new SimpleSharedPreferences(app).setAccent(Preferences.OPTION_ACCENT_RED);
         int red = app.getResources().getColor(R.color.theme_red_main_1);
