@@ -156,13 +156,13 @@ public class StubServer {
         out.close();
     }
 
-    /** Keeps the log part of the body (after the first "&log=") in a file of its own. */
+    /** Keeps the log part of the body (after the first "&log="), decoded, in a file of its own. */
     private void keepUpload(byte[] body) throws IOException {
         String text = new String(body, StandardCharsets.UTF_8);
         int log = text.indexOf("&log=");
         uploads.mkdirs();
         File file = new File(uploads, "upload-" + System.nanoTime() + ".csv");
-        Files.write(file.toPath(), text.substring(log < 0 ? 0 : log + 5).getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), URLDecoder.decode(text.substring(log < 0 ? 0 : log + 5), "UTF-8").getBytes(StandardCharsets.UTF_8));
     }
 
     private String autocomplete(String query) throws IOException {

@@ -262,16 +262,19 @@ public class WundergroundWM implements WeatherManager {
 		}
 	}
 
+	/**
+	 * Removes the entries that are older than the refresh window, the ones getFromCache rejects.
+	 */
 	private synchronized int cleanupCache() {
 		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.HOUR, -1);
+		cal.add(Calendar.HOUR, -mPrefUtil.getRefreshHour());
 
 		// Keys are collected first because removing entries while iterating entrySet would throw
 		// ConcurrentModificationException.
 		List<String> toDelete = Lists.newArrayList();
 
 		for (Map.Entry<String, WeatherInfo> entry : mCache.entrySet()) {
-			if (cal.before(entry.getValue().creationDate)) {
+			if (entry.getValue().creationDate.before(cal.getTime())) {
 				toDelete.add(entry.getKey());
 			}
 		}
@@ -369,8 +372,9 @@ public class WundergroundWM implements WeatherManager {
 		File file = new File(cacheDir, PERSISTED_FILE);
 		if (file.exists()) {
 			InputStream fileInputStream = new FileInputStream(file);
-			ObjectInput mObjectInput = new ObjectInputStream(fileInputStream);
+			ObjectInput mObjectInput = null;
 			try {
+				mObjectInput = new ObjectInputStream(fileInputStream);
 				mCache = (HashMap<String, WeatherInfo>) mObjectInput.readObject();
 				boolean hasLocation = mObjectInput.readBoolean();
 				if (hasLocation) {
@@ -381,6 +385,9 @@ public class WundergroundWM implements WeatherManager {
 			} finally {
 				if (mObjectInput != null) {
 					mObjectInput.close();
+				} else {
+					// The stream header could not be read.
+					fileInputStream.close();
 				}
 				// Keeps mCache non-null even when readObject throws. The exception still
 				// propagates.

@@ -41,10 +41,12 @@ final class JsonHelper {
 	}
 
 	/**
-	 * The opened stream is never closed on this path.
+	 * The opened stream is closed after parsing.
 	 */
 	protected static WeatherInfo parseGeoLookup(URL url) throws IOException {
-		return parseGeoLookup(url.openStream());
+		try (InputStream stream = url.openStream()) {
+			return parseGeoLookup(stream);
+		}
 	}
 
 	/**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
 
+import hu.garvetro.weatherflow.rules.WundergroundNightRule;
 import hu.garvetro.wundergroundapi.model.AutocompleteItem;
 import hu.garvetro.wundergroundapi.model.WeatherInfo;
 
@@ -83,5 +84,18 @@ public class WundergroundWMTest {
         WeatherManager fresh = newManager();
         assertNotNull(fresh.fromCache("00000.1.03772", "en"));
         assertNull(fresh.fromCache("00000.1.03772", "hu"));
+    }
+
+    @Test
+    public void staleEntriesArePurgedWhenTheCacheIsSaved() throws Exception {
+        WeatherInfo info = wm.fetchWeather("00000.1.12843", false);
+        info.creationDate.setTime(System.currentTimeMillis() - 7 * 3600 * 1000L);
+        ((WundergroundWM) wm).persistCache();
+        assertNull(wm.getLatestCacheDate());
+    }
+
+    @Test
+    public void nightRuleWithoutWeatherIsDay() {
+        assertFalse(new WundergroundNightRule(null).isNight());
     }
 }

@@ -168,7 +168,7 @@ public class SplashScreen extends WFActivity {
             WFLog.i(TAG, String.format("TownProvider loaded in %d ms", sWatch.elapsedMillis()));
             sWatch.reset();
 
-            // Towns with a name and an English substitute get a name lookup queued.
+            // Towns with a name that still need an English substitute get a name lookup queued.
             for (AutocompleteItem item : mTownProvider.getTowns()) {
                 if (!Strings.isNullOrEmpty(item.name)) {
                     if (item.hasEnglishSubstitue()) {

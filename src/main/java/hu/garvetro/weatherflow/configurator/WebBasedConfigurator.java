@@ -43,9 +43,10 @@ public class WebBasedConfigurator implements Configurator {
 
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 inputStream = in;
-                // mConfig is replaced only when the whole document parses. Any failure keeps the
-                // previous Configuration.
+                // mConfig is replaced and saved only when the whole document parses. Any failure
+                // keeps the previous Configuration.
                 mConfig = new Configuration(in);
+                save();
             } catch (Exception e) {
                 WFLog.w(TAG, String.format("Failed to download configuration. %s: %s", e.getClass().getSimpleName(), e.getMessage()));
             } finally {
@@ -62,9 +63,6 @@ public class WebBasedConfigurator implements Configurator {
 
                 mExecutor.shutdown();
             }
-            // This runs whether or not the download succeeded, so it writes whatever mConfig holds
-            // at that point.
-            save();
         }
     };
 

@@ -17,7 +17,7 @@ public interface Database {
 
 	void saveLocation(AutocompleteItem item);
 
-	void removeLocation(String zmw);
+	void removeLocation(String name);
 
 	/**
 	 * Returns the widget's location paired with its lightness value.

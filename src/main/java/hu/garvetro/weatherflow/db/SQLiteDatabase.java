@@ -93,9 +93,9 @@ public class SQLiteDatabase implements Database {
 	}
 
 	@Override
-	public void removeLocation(String zmw) {
+	public void removeLocation(String name) {
 		final String whereClause = String.format("%s = ?", UserLocations.NAME);
-		mDatabase.delete(UserLocations.TABLE_NAME, whereClause, new String[] { zmw });
+		mDatabase.delete(UserLocations.TABLE_NAME, whereClause, new String[] { name });
 	}
 
 	@Override

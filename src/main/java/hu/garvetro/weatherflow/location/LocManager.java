@@ -121,7 +121,7 @@ public final class LocManager extends Observable {
 			mGpsUpdating = true;
 
 			// The watchdog starts before the requests. If a request throws, the flags stay true
-			// until the watchdog cancels them after the timeout.
+			// until a fix from the other provider or the watchdog cancels them.
 			mHandler.startTimeout();
 
 			try {
@@ -129,8 +129,12 @@ public final class LocManager extends Observable {
 				final int minUpdateTimeInMillis = 30000;
 				final int minUpdateDistanceInMeters = 0;
 
-				mManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minUpdateTimeInMillis, minUpdateDistanceInMeters, mGPSListener);
-				mManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minUpdateTimeInMillis, minUpdateDistanceInMeters, mNetworkListener);
+				try {
+					mManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minUpdateTimeInMillis, minUpdateDistanceInMeters, mGPSListener);
+				} finally {
+					// The network is asked even when the GPS request throws.
+					mManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minUpdateTimeInMillis, minUpdateDistanceInMeters, mNetworkListener);
+				}
 			} catch (Exception e) {
 			    // The reported error text is cut to at most 200 characters.
 			    String message = Strings.nullToEmpty(e.getMessage());

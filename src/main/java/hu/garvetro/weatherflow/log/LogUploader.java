@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -51,8 +52,7 @@ public class LogUploader {
             mTask.run();
             return true;
         } catch (final Exception e) {
-            // run() catches its own failures and returns normally, so false comes only from an
-            // exception that escapes run().
+            // run() logs its failures and rethrows them.
             return false;
         }
     }
@@ -107,8 +107,8 @@ public class LogUploader {
 
                 conn.setRequestMethod("POST");
 
-                // The log field comes last, so the raw bytes of every file appended after it form
-                // its value, with no separator between files.
+                // The log field comes last, so every file appended after it, URL-encoded, forms its
+                // value, with no separator between files.
                 final String header = String.format("platform=ANDROID&key=%s&deviceid=%s&log=", mEvent, mDevice);
 
                 if (mDebugMode) {
@@ -122,16 +122,19 @@ public class LogUploader {
                 // success.
                 final ArrayList<File> logFiles = WFLog.getLogs();
 
-                for (final File file : logFiles) {
+                for (final File file : new ArrayList<File>(logFiles)) {
                     FileInputStream fis = null;
                     try {
-                        // A file that fails here stays in logFiles and is deleted with the rest on
-                        // an ok reply.
+                        // A file that fails here is taken out of logFiles, so an ok reply does not
+                        // delete it.
                         fis = new FileInputStream(file);
-                        IOUtils.copy(fis, ps);
+                        final StringWriter log = new StringWriter();
+                        IOUtils.copy(fis, log);
+                        ps.write(URLEncoder.encode(log.toString(), UTF_8).getBytes(UTF_8));
                         Log.i(TAG, String.format("Uploading %s", file.getName()));
                     } catch (final Exception e) {
-                        // A file that cannot be read is skipped
+                        // A file that cannot be read is skipped and kept for a later upload.
+                        logFiles.remove(file);
                     } finally {
                         if (fis != null) {
                             fis.close();
@@ -160,8 +163,9 @@ public class LogUploader {
                     }
                 }
             } catch (final Exception e) {
-                // Failures are logged as a warning and not rethrown.
-                WFLog.w(TAG, String.format("%s: Failed to %s: %s.", e.getClass().getSimpleName(), e.getMessage(), "upload log.", e));
+                // Failures are logged as a warning and rethrown, so upload() reports them.
+                WFLog.w(TAG, String.format("%s: Failed to %s: %s.", e.getClass().getSimpleName(), "upload log", e.getMessage()), e);
+                throw new RuntimeException(e);
             } finally {
                 if (conn != null) {
                     // Runs on every path, including a failed connect.

@@ -504,6 +504,9 @@ public class WeatherRules implements Serializable {
                 } catch (Exception e) {
                     WFLog.e(TAG, e.getMessage());
                 }
+            } else {
+                // The stream header could not be read.
+                stream.close();
             }
         }
 

@@ -21,6 +21,10 @@ public class WundergroundNightRule implements NightRule {
 
     @Override
     public boolean isNight(Date current) {
+        // Missing weather gives false, as in isNight(int).
+        if (mWeatherInfo == null) {
+            return false;
+        }
 
         final Date sunset = mWeatherInfo.getSunset();
         final Date sunrise = mWeatherInfo.getSunrise();

@@ -151,7 +151,7 @@ public class SettingsActivityTest {
     public void aboutTabUploadsEachNewWarning() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SettingsActivity settings = open(2);
-        WFLog.w("[WF]Test", "first warning");
+        WFLog.w("[WF]Test", "first warning: 100% & a+b=c");
         settings.findViewById(R.id.about_upload_log).performClick();
         AppDriver.runUntil(() -> server.uploads.list().length == 1 && WFLog.getLogs().isEmpty());
         WFLog.w("[WF]Test", "second warning");
@@ -161,7 +161,7 @@ public class SettingsActivityTest {
         for (File f : server.uploads.listFiles()) {
             all += new String(Files.readAllBytes(f.toPath()), "UTF-8");
         }
-        assertTrue(all, all.contains("first warning") && all.contains("second warning"));
+        assertTrue(all, all.contains("first warning: 100% & a+b=c") && all.contains("second warning"));
 
         settings.findViewById(R.id.rate_button_tview).performClick();
         assertEquals(Uri.parse("market://details?id=hu.garvetro.weatherflow"), shadowOf(settings).getNextStartedActivity().getData());
