@@ -236,8 +236,9 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 
 	private void bringKeyBoardUp() {
 		InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		mgr.showSoftInput(mEditText, InputMethodManager.SHOW_IMPLICIT);
+		// The input takes the focus first: the keyboard is shown only for a focused view.
 		mEditText.requestFocus();
+		mgr.showSoftInput(mEditText, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	private void hideKeyboard() {
@@ -441,9 +442,12 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 	@Override
 	public void afterTextChanged(Editable s) {
 		String query = s.toString();
-		// Empty text clears the list. One or two characters trigger nothing.
+		// Empty text clears the list, drops a pending request and forgets the last query, so
+		// typing it again fetches it anew. One or two characters trigger nothing.
 		if (query.length() == 0) {
 			clearList();
+			mHandler.removeCallbacks(mRetrieveData);
+			mLastQuery = null;
 		}
 		if (query.length() >= 3) {
 			// Trigger action

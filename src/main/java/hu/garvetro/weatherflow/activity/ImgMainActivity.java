@@ -78,6 +78,7 @@ import hu.garvetro.wundergroundapi.model.WeatherInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.text.MessageFormat;
 import java.util.Calendar;
@@ -186,6 +187,7 @@ public class ImgMainActivity extends WFActivity {
 		}
 
 		mWallpaper.setImage("overcast.jpg");
+		mCurrentWallpaper = "overcast.jpg";
 
 		mErrorView.bringToFront();
 		topView.startAnimation(Anims.slideInReverseAnimation());
@@ -253,6 +255,8 @@ public class ImgMainActivity extends WFActivity {
 		anim = Anims.getTurnXAxisOutAnimations();
 		rView.findViewById(R.id.daily_root);
 		anim.setStartOffset(mForecastViewDrawer.getChildCount() * 25 + 400);
+		// The switcher's animation ends last, so it carries the listener.
+		anim.setAnimationListener(adapter);
 		mSwitcher.startAnimation(anim);
 	}
 
@@ -641,9 +645,13 @@ public class ImgMainActivity extends WFActivity {
 			try {
 				// getNiceImageNightPath turns "sun.png" into "sun_night.png". If opening that
 				// asset fails, the day image is used.
-				bitmap = BitmapFactory.decodeStream(getAssets().open(path), null, opt);
+				InputStream in = getAssets().open(path);
+				bitmap = BitmapFactory.decodeStream(in, null, opt);
+				in.close();
 			} catch (Exception e) {
-				bitmap = BitmapFactory.decodeStream(getAssets().open(getNiceImagePath(niceImageFileName)), null, opt);
+				InputStream in = getAssets().open(getNiceImagePath(niceImageFileName));
+				bitmap = BitmapFactory.decodeStream(in, null, opt);
+				in.close();
 			}
 
 			BitmapDrawable imageMain = new BitmapDrawable(getResources(), bitmap);
@@ -651,7 +659,9 @@ public class ImgMainActivity extends WFActivity {
 
 			if (niceImage.hasSecondary()) {
 				String secondaryPath = getNiceImagePath(niceImage.getSecondary());
-				BitmapDrawable secondary = new BitmapDrawable(getResources(), BitmapFactory.decodeStream(getAssets().open(secondaryPath), null, opt));
+				InputStream in = getAssets().open(secondaryPath);
+				BitmapDrawable secondary = new BitmapDrawable(getResources(), BitmapFactory.decodeStream(in, null, opt));
+				in.close();
 				secondary.setDither(false);
 
 				// LayerDrawable draws the first layer at the bottom, so the secondary image sits
@@ -1056,7 +1066,7 @@ public class ImgMainActivity extends WFActivity {
 					if (mPreferences.getTimeFormat() == 4096) {
 						// In 12-hour mode, 15 is shown as "3pm" and 9 as "9am". In 24-hour mode,
 						// 15 is shown as "15:00".
-						msg = String.format("%d<small>%s</small>", hour > 12 ? hour - 12 : hour, hour < 12 ? "am" : "pm");
+						msg = String.format("%d<small>%s</small>", hour > 12 ? hour - 12 : hour == 0 ? 12 : hour, hour < 12 ? "am" : "pm");
 					} else {
 						msg = String.format("%d<small>:00</small>", hour);
 					}
@@ -1327,7 +1337,7 @@ public class ImgMainActivity extends WFActivity {
 			// if forced, drop cached info older than five minutes
 			if (mForced) {
 				Calendar instance = Calendar.getInstance();
-				instance.roll(Calendar.MINUTE, -5);
+				instance.add(Calendar.MINUTE, -5);
 
 				Date threshold = instance.getTime();
 

@@ -1017,7 +1017,7 @@ public class MainActivity extends WFActivity {
 		int j = 0;
 		final Calendar now = Calendar.getInstance();
 		now.setFirstDayOfWeek(Calendar.MONDAY);
-		final int weekDay = now.get(Calendar.WEEK_OF_MONTH);
+		final int weekDay = now.get(Calendar.WEEK_OF_YEAR);
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			// Each of the 10 tiles reads one daily entry, so the daily forecast must have at least
 			// 10.
@@ -1030,8 +1030,10 @@ public class MainActivity extends WFActivity {
 			c.setFirstDayOfWeek(Calendar.MONDAY);
 			c.setTime(current.date);
 			// Each week after the current one adds a ">" before the day name, shrunk to 0.85. Two
-			// weeks ahead gives ">>Mon". A difference of zero or less adds nothing.
-			final int weekDifference = c.get(Calendar.WEEK_OF_MONTH) - weekDay;
+			// weeks ahead gives ">>Mon". A difference of zero or less adds nothing. The week count
+			// starts again with a new year, so a smaller week number is in the next year.
+			final int week = c.get(Calendar.WEEK_OF_YEAR);
+			final int weekDifference = week - weekDay + (week < weekDay ? now.getActualMaximum(Calendar.WEEK_OF_YEAR) : 0);
 			final boolean indicatorEnable = weekDifference > 0;
 			final String prefix = indicatorEnable ? Strings.repeat(">",
 					weekDifference) : "";
@@ -1196,7 +1198,7 @@ public class MainActivity extends WFActivity {
 			if (mPreferences.getTimeFormat() == 4096) {
 				
 				String hourString = hour > 12 ? Integer.toString(hour - 12)
-						: Integer.toString(hour);
+						: Integer.toString(hour == 0 ? 12 : hour);
 
 				String suffix = hour < 12 ? "am" : "pm";
 

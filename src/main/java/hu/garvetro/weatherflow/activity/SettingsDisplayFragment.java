@@ -184,6 +184,7 @@ public final class SettingsDisplayFragment extends Fragment {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view,
                     final int position, final long id) {
+                super.onItemClick(parent, view, position, id);
                 final SettingsActivity activity = (SettingsActivity) getActivity();
                 final Preferences pref = new SimpleSharedPreferences(activity
                         .getApplicationContext());

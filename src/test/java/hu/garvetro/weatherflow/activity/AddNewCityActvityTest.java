@@ -87,6 +87,17 @@ public class AddNewCityActvityTest {
     }
 
     @Test
+    public void clearedQueryIsFetchedAgain() throws Exception {
+        final AddNewCityActvity add = openFromSettings();
+        type(add, "San");
+        AppDriver.runUntil(() -> cities(add).size() == 2);
+        type(add, "");
+        assertTrue(cities(add).isEmpty());
+        type(add, "San");
+        AppDriver.runUntil(() -> cities(add).size() == 2);
+    }
+
+    @Test
     public void emptyAndErrorRows() throws Exception {
         final AddNewCityActvity add = openFromSettings();
         type(add, "xyzzy");
