@@ -79,8 +79,9 @@ public class BlowingEffect extends EffectBase implements Observer {
     @Override
     public void cleanup() {
         super.cleanup();
-        // After this, emitter notifications no longer queue drops.
-        emitter.deleteObservers();
+        // After this, the emitter stops and drops already queued are not added.
+        emitter.cleanup();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -75,6 +75,8 @@ public abstract class CloudBasedEffect extends EffectBase {
     @Override
     public void cleanup() {
         super.cleanup();
+        // Drops the pending thunder, which would otherwise reschedule itself for ever.
+        mHandler.removeCallbacksAndMessages(null);
         if(emitter != null){
             emitter.cleanup();
         }

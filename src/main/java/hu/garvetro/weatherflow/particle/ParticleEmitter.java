@@ -69,8 +69,9 @@ public class ParticleEmitter extends Observable {
 				+ (Math.random() - 0.5) * alphaVariation);
 		pBuilder.lifeTime(lifeTime + (Math.random() - 0.5) * lifeTimeVariation);
 					
-			// particles are spread over the emitter's segments in turn
-			double x = (emitterPosition.x / 2) + counter
+			// particles are spread over the emitter's segments in turn, across the emitter's width
+			// centred on position.x, as y is centred on position.y
+			double x = (emitterPosition.x - emitterSize.x / 2) + counter
 					% emitterSegments * emitterSize.x / emitterSegments;
 			// Uniform within ±size.y/2 of position.y; with the default height of 0, y stays fixed.
 			double y = (Math.random() - 0.5) * emitterSize.y

@@ -18,6 +18,7 @@ import hu.garvetro.weatherflow.log.WFLog;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -164,10 +165,12 @@ public class DriftingWallpaper extends LinearLayout {
         try {
 
             // If the asset cannot be opened, the trace is printed and the views keep their
-            // previous image. The handler below is still started.
-            mBitmap = BitmapFactory.decodeStream(getContext().getAssets()
-                    .open(path.toString()),
+            // previous image. The handler below starts only once there is an image.
+            InputStream in = getContext().getAssets()
+                    .open(path.toString());
+            mBitmap = BitmapFactory.decodeStream(in,
                     null, op);
+            in.close();
             mFirstView.setImageBitmap(mBitmap);
             mSecondView.setImageBitmap(mBitmap);
             
@@ -192,7 +195,7 @@ public class DriftingWallpaper extends LinearLayout {
         }
         // The tick loop is created only on the first call; later calls only replace the image. The
         // first tick comes after FRAME_DELAY.
-        if(mHandler == null) {
+        if(mHandler == null && mBitmap != null) {
             mHandler = new Handler(this);
             mHandler.sendEmptyMessageDelayed(Handler.TICK,
                     Handler.FRAME_DELAY);
@@ -208,7 +211,11 @@ public class DriftingWallpaper extends LinearLayout {
     public synchronized void cleanup() {
         mStopped = true;    
         this.removeAllViews();
-        BitmapDrawable bd = (BitmapDrawable) mSecondView.getDrawable();
+        // Without an image the views hold no bitmap to release.
+        if (mBitmap == null) {
+            return;
+        }
+        BitmapDrawable bd = (BitmapDrawable) mFirstView.getDrawable();
         bd.setCallback(null);
         Bitmap bm = bd.getBitmap();
         if(!bm.isRecycled()) {

@@ -18,6 +18,7 @@ import hu.garvetro.weatherflow.device.DeviceType;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Used for inflating the forecast images, handling a dark and an accent layer.
@@ -141,16 +142,16 @@ public class ForecastView extends FrameLayout {
     private Bitmap getAccentImage(boolean night) {
         Bitmap bm = null;
         final StringBuilder accentForecastPath = getAccentImagePath(night);
-        try {
-            bm = BitmapFactory.decodeStream(getContext().getAssets().open(
-                    accentForecastPath.toString()));
+        try (InputStream in = getContext().getAssets().open(
+                accentForecastPath.toString())) {
+            bm = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             // fall back to the day image
             final StringBuilder notNightPath = getAccentImagePath(false);
-            try {
-                bm = BitmapFactory.decodeStream(getContext().getAssets()
+            try (InputStream in = getContext().getAssets()
                         .open(
-                        notNightPath.toString()));
+                        notNightPath.toString())) {
+                bm = BitmapFactory.decodeStream(in);
                
             } catch (IOException e2) {
                //return gracefully
@@ -183,15 +184,15 @@ public class ForecastView extends FrameLayout {
     private Bitmap getDarkImage( boolean night) {
         Bitmap bm = null;
         final StringBuilder darkForecastPath = getDarkImagePath(night);
-        try {
-            bm = BitmapFactory.decodeStream(getContext().getAssets().open(
-                    darkForecastPath.toString()));
+        try (InputStream in = getContext().getAssets().open(
+                darkForecastPath.toString())) {
+            bm = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             // fall back to the day image
             final StringBuilder notNightPath = getDarkImagePath(false);
-            try {
-                bm = BitmapFactory.decodeStream(getContext().getAssets().open(
-                        notNightPath.toString()));
+            try (InputStream in = getContext().getAssets().open(
+                        notNightPath.toString())) {
+                bm = BitmapFactory.decodeStream(in);
                
             } catch (IOException e2) {
                //return gracefully
@@ -221,7 +222,7 @@ public class ForecastView extends FrameLayout {
         return path;
     }
 
-    public int getAccentOverlay() {
+    public Integer getAccentOverlay() {
         return mAccentOverlay;
     }
 
@@ -238,7 +239,7 @@ public class ForecastView extends FrameLayout {
         }
     }
 
-    public int getDarkOverlay() {
+    public Integer getDarkOverlay() {
         return mDarkOverlay;
     }
 

@@ -150,6 +150,23 @@ public class LoadingSun extends RelativeLayout {
         invalidate();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mHandler.hasMessages(0)) {
+            mHandler.sendEmptyMessage(0);
+        }
+    }
+
+    /**
+     * Frames stop while the view is not shown; they start again when it is attached anew.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mHandler.removeMessages(0);
+    }
+
     /**
      * Each run animates one frame and reposts itself 33 ms later, roughly 30 frames per second.
      */

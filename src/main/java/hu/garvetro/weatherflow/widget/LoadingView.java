@@ -72,6 +72,7 @@ public class LoadingView extends RelativeLayout {
         Animation fade = new AlphaAnimation(0, 1);
         fade.setStartOffset(200);
         fade.setDuration(1000);
+        animation.addAnimation(fade);
         bottomLine.startAnimation(animation);
 
         AnimationSet sunAnimation = new AnimationSet(true);
@@ -128,7 +129,7 @@ public class LoadingView extends RelativeLayout {
         if (animationListener != null) animation.setAnimationListener(animationListener);
 
         AnimationSet sunAnimation = new AnimationSet(true);
-        setFill(fade);
+        setFill(sunAnimation);
         sunAnimation.setInterpolator(new DecelerateInterpolator(3.0f));
         Animation sunSlide = new TranslateAnimation(0, -100, 0, 0);
         setFill(sunSlide);

@@ -105,8 +105,8 @@ public class PagingHorizontalScrollView extends HorizontalScrollView {
 
     public boolean scrollRight() {
         int paddingOnSides = getPaddingLeft() + getPaddingRight();
-        // For example, width 400 with padding 10+10 scrolls back by 420.
-        return scroll(-getWidth() - paddingOnSides);
+        // For example, width 400 with padding 10+10 scrolls back by 380, as scrollLeft goes forward.
+        return scroll(-(getWidth() - paddingOnSides));
     }
 
     public boolean scrollLeft() {
