@@ -245,8 +245,8 @@ public class ParticleEmitter extends Observable {
 		cleanupEmitterTask();
 		double delay = emissionFrequency
 				+ (emissionFrequencyRange * (Math.random() - 0.5));
-		// A negative jitter result is raised to 10 ms.
-		if (delay < 0)
+		// A jitter result under 1 ms, which the timer would refuse as its period, is raised to 10 ms.
+		if (delay < 0.001)
 			delay = 0.01;
 		// The first emission is immediate; the period stays fixed until the next resume.
 		mTimer.scheduleAtFixedRate(mEmitterTask = new EmitterTask(), 0,

@@ -49,6 +49,15 @@ public class ViewsAndEffectsTest {
     }
 
     @Test
+    public void emissionUnderAMillisecondApartStillStarts() {
+        ParticleEmitter emitter = new ParticleEmitter();
+        emitter.setEmissionFrequency(0.0005d);
+        emitter.setEmissionFrequencyRange(0d);
+        emitter.startEmission();
+        emitter.cleanup();
+    }
+
+    @Test
     public void cleanedUpEffectsAddNoMoreViews() throws Exception {
         // No frames: what is added stays until the counts are read.
         ShadowChoreographer.setPaused(true);
