@@ -9,35 +9,35 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Weather and town lookup contract; weather is fetched by long name or by Location, with overloads
- * that take a useCache flag.
+ * Weather and town lookup contract; weather is fetched by zmw or by Location, with overloads
+ * that take a forced flag, which bypasses the cache.
  */
 public interface WeatherManager {
 
     void setApiKey(String key);
 
-    List<AutocompleteItem> fetchCurrentLocation(double x, double y);
+    List<AutocompleteItem> fetchCurrentLocation(double latitude, double longitude);
 
-    WeatherInfo fetchWeather(String longName);
+    WeatherInfo fetchWeather(String zmw);
 
     WeatherInfo fetchWeatherInfo(Location loc);
 
-    WeatherInfo fetchWeatherInfo(Location loc, boolean useCache);
+    WeatherInfo fetchWeatherInfo(Location loc, boolean forced);
 
-    WeatherInfo fetchWeather(String longName, boolean useCache);
+    WeatherInfo fetchWeather(String zmw, boolean forced);
 
     List<AutocompleteItem> fetchAutocomplete(String name);
 
     /**
-     * Cache reads take the date as a string.
+     * Cache reads take the language of the cached weather.
      */
-    WeatherInfo fromCache(String longName, String date);
+    WeatherInfo fromCache(String zmw, String language);
 
-    WeatherInfo fromCache(Location loc, String date);
+    WeatherInfo fromCache(Location loc, String language);
 
     Date getLatestCacheDate();
 
-    void clearCache(String longName);
+    void clearCache(String zmw);
 
     void clearCache();
 

@@ -173,8 +173,8 @@ public class WundergroundWM implements WeatherManager {
 	}
 
 	@Override
-	public synchronized List<AutocompleteItem> fetchCurrentLocation(double longitude, double latitude) {
-		return wunderground.getGeoLookup(longitude, latitude, mLocalisation.getStoredUserLanguageCode());
+	public synchronized List<AutocompleteItem> fetchCurrentLocation(double latitude, double longitude) {
+		return wunderground.getGeoLookup(latitude, longitude, mLocalisation.getStoredUserLanguageCode());
 	}
 
 	@Override
@@ -256,9 +256,9 @@ public class WundergroundWM implements WeatherManager {
 		try {
 			persistCache();
 		} catch (Exception e) {
-			String lMsg = String.format("Error persisting the cache: %s: %s", e.getClass().getSimpleName(),
+			String msg = String.format("Error persisting the cache: %s: %s", e.getClass().getSimpleName(),
 			        e.getMessage());
-			WFLog.w(TAG, lMsg);
+			WFLog.w(TAG, msg);
 		}
 	}
 
@@ -306,7 +306,7 @@ public class WundergroundWM implements WeatherManager {
 		}
 
 		// Check location
-		if (CURRENT_LOCATION_KEY.matches(key)) {
+		if (CURRENT_LOCATION_KEY.equals(key)) {
 			if (mLastCurrentLocation == null) {
 				weatherInfo = null;
 			} else if (LocationUtils.distFrom(mLastCurrentLocation[0], mLastCurrentLocation[1], currentLocation.getLatitude(), currentLocation.getLongitude()) >= DISTANCE_THRESHOLD) {
@@ -330,8 +330,6 @@ public class WundergroundWM implements WeatherManager {
 		// File layout is the serialized map, then a boolean, then latitude and longitude if that
 		// boolean is true. retrieveCache must read the fields in the same order.
 		cleanupCache();
-		Stopwatch sWatch = new Stopwatch();
-		sWatch.start();
 		File cacheDir = mContext.getCacheDir();
 		File file = new File(cacheDir, PERSISTED_FILE);
 		ObjectOutput output = null;
@@ -355,8 +353,6 @@ public class WundergroundWM implements WeatherManager {
 			if (output != null)
 				output.close();
 		}
-		sWatch.stop();
-
 	}
 
 	/**
@@ -372,19 +368,19 @@ public class WundergroundWM implements WeatherManager {
 		File file = new File(cacheDir, PERSISTED_FILE);
 		if (file.exists()) {
 			InputStream fileInputStream = new FileInputStream(file);
-			ObjectInput mObjectInput = null;
+			ObjectInput objectInput = null;
 			try {
-				mObjectInput = new ObjectInputStream(fileInputStream);
-				mCache = (HashMap<String, WeatherInfo>) mObjectInput.readObject();
-				boolean hasLocation = mObjectInput.readBoolean();
+				objectInput = new ObjectInputStream(fileInputStream);
+				mCache = (HashMap<String, WeatherInfo>) objectInput.readObject();
+				boolean hasLocation = objectInput.readBoolean();
 				if (hasLocation) {
 					mLastCurrentLocation = new double[2];
-					mLastCurrentLocation[0] = mObjectInput.readDouble();
-					mLastCurrentLocation[1] = mObjectInput.readDouble();
+					mLastCurrentLocation[0] = objectInput.readDouble();
+					mLastCurrentLocation[1] = objectInput.readDouble();
 				}
 			} finally {
-				if (mObjectInput != null) {
-					mObjectInput.close();
+				if (objectInput != null) {
+					objectInput.close();
 				} else {
 					// The stream header could not be read.
 					fileInputStream.close();

@@ -167,14 +167,14 @@ public class Wunderground {
 	}
 
 	/**
-	 * Parameters are longitude then latitude, the reverse of the Location-based weather call.
+	 * Parameters are latitude then longitude, as in the Location-based weather call.
 	 */
-	public List<AutocompleteItem> getGeoLookup(double longitude, double latitude, String language) {
+	public List<AutocompleteItem> getGeoLookup(double latitude, double longitude, String language) {
 		HttpURLConnection urlConnection = null;
 		List<AutocompleteItem> autoComplete = null;
 		
 		try {
-			final String wundergroundUrl = WundergroundUrls.geolookup(longitude, latitude, language);
+			final String wundergroundUrl = WundergroundUrls.geolookup(latitude, longitude, language);
 			if (mDebugMode) Log.i(TAG, wundergroundUrl);
 			final URL url = new URL(wundergroundUrl);
 			urlConnection = (HttpURLConnection)url.openConnection();

@@ -49,14 +49,14 @@ public final class WundergroundUrls {
 		return createLink(WEATHER_URL, city, getSupportedLanguageCode(lang));
 	}
 	
-	public static String geolookup(double longitude, double latitude, String lang) {
+	public static String geolookup(double latitude, double longitude, String lang) {
 		checkKey();
 		
 		lang = getSupportedLanguageCode(lang);
 		// Locale.US keeps '.' as the decimal mark, so it cannot clash with the ',' between
 		// coordinates. The default three fraction digits round 47.4979 to "47.498".
 		final NumberFormat f = NumberFormat.getInstance(Locale.US);
-		return MessageFormat.format(GEOLOOKUP_LOCATION_URL, APIKEY, lang, f.format(longitude), f.format(latitude));
+		return MessageFormat.format(GEOLOOKUP_LOCATION_URL, APIKEY, lang, f.format(latitude), f.format(longitude));
 	}
 	
 	public static void setApiKey(String key) {
