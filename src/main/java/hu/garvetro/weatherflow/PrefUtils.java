@@ -169,7 +169,7 @@ public final class PrefUtils {
         case Preferences.OPTION_REFRESH_RATE_MANUAL:
         	break;
         default:
-            throw new IllegalStateException("Unknown units code " + refreshRate);            
+            throw new IllegalStateException("Unknown refresh rate " + refreshRate);            
         }
         return refreshHour;
     }

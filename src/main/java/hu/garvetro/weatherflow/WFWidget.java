@@ -443,7 +443,7 @@ public abstract class WFWidget extends AppWidgetProvider {
                     mWeatherManager.setApiKey(mConfigurator.get().getApiKey());
 
 
-                    WeatherInfo weatherInfo = null;
+                    WeatherInfo weatherInfo;
                     // An empty saved name marks a location-based widget; named widgets are fetched
                     // by their zmw value.
                     if (Strings.isNullOrEmpty(item.name)) {
@@ -491,10 +491,10 @@ public abstract class WFWidget extends AppWidgetProvider {
 
                     // The rule's icon, lower-cased, names the asset folder used by getAccentImage
                     // and getDarkImage.
-                    String mForecast = forecastRule.icon;
-                    boolean mIsAtNight = nightRule.isNight();
+                    String forecast = forecastRule.icon;
+                    boolean isAtNight = nightRule.isNight();
 
-                    Bitmap accentImage = getAccentImage(mForecast, mIsAtNight);
+                    Bitmap accentImage = getAccentImage(forecast, isAtNight);
 
                     // INVISIBLE rather than GONE keeps the image's space in the layout when no
                     // asset exists.
@@ -505,7 +505,7 @@ public abstract class WFWidget extends AppWidgetProvider {
                         updateViews.setViewVisibility(R.id.widget_forecast_accent, View.INVISIBLE);
                     }
 
-                    Bitmap darkImage = getDarkImage(mForecast, mIsAtNight);
+                    Bitmap darkImage = getDarkImage(forecast, isAtNight);
 
                     if (darkImage != null) {
                         updateViews.setImageViewBitmap(R.id.widget_forecast_dark,
@@ -759,23 +759,23 @@ public abstract class WFWidget extends AppWidgetProvider {
         }
 
         /**
-         * Only themes 1 to 3 combined with accents 128, 64 and 256 are valid. Any other value
+         * Only themes 1 to 3 combined with the blue, green and red accents are valid. Any other value
          * throws IllegalStateException, which buildUpdate and buildErrorUpdate catch before
          * returning null.
          */
         private int getLayoutByTheme(int theme) {
             int layout;
-            int mAccentColor = mPreferences.getAccent();
+            int accent = mPreferences.getAccent();
             switch (theme) {
                 case 1: // light
-                    switch(mAccentColor) {
-                        case 128: // blue
+                    switch (accent) {
+                        case Preferences.OPTION_ACCENT_BLUE:
                             layout = R.layout.widget_layout_wh_blue;
                             break;
-                        case 64: // green
+                        case Preferences.OPTION_ACCENT_GREEN:
                             layout = R.layout.widget_layout_wh_green;
                             break;
-                        case 256: // red
+                        case Preferences.OPTION_ACCENT_RED:
                             layout = R.layout.widget_layout_wh_red;
                             break;
                         default:
@@ -783,14 +783,14 @@ public abstract class WFWidget extends AppWidgetProvider {
                     }
                     break;
                 case 2: // dark
-                    switch(mAccentColor) {
-                        case 128:
+                    switch (accent) {
+                        case Preferences.OPTION_ACCENT_BLUE:
                             layout = R.layout.widget_layout_bl_blue;
                             break;
-                        case 64:
+                        case Preferences.OPTION_ACCENT_GREEN:
                             layout = R.layout.widget_layout_bl_green;
                             break;
-                        case 256:
+                        case Preferences.OPTION_ACCENT_RED:
                             layout = R.layout.widget_layout_bl_red;
                             break;
                         default:
@@ -798,14 +798,14 @@ public abstract class WFWidget extends AppWidgetProvider {
                     }
                     break;
                 case 3: // smoked
-                    switch(mAccentColor) {
-                        case 128:
+                    switch (accent) {
+                        case Preferences.OPTION_ACCENT_BLUE:
                             layout = R.layout.widget_layout_smoked_blue;
                             break;
-                        case 64:
+                        case Preferences.OPTION_ACCENT_GREEN:
                             layout = R.layout.widget_layout_smoked_green;
                             break;
-                        case 256:
+                        case Preferences.OPTION_ACCENT_RED:
                             layout = R.layout.widget_layout_smoked_red;
                             break;
                         default:
@@ -824,15 +824,15 @@ public abstract class WFWidget extends AppWidgetProvider {
          */
         private int getAccentColorByTheme() {
             int color;
-            int mAccentColor = mPreferences.getAccent();
-            switch(mAccentColor) {
-                case 128: // blue
+            int accent = mPreferences.getAccent();
+            switch (accent) {
+                case Preferences.OPTION_ACCENT_BLUE:
                     color = getResources().getColor(R.color.theme_blue_main_1);
                     break;
-                case 64: // green
+                case Preferences.OPTION_ACCENT_GREEN:
                     color = getResources().getColor(R.color.theme_green_main_1);
                     break;
-                case 256: // red
+                case Preferences.OPTION_ACCENT_RED:
                     color = getResources().getColor(R.color.theme_red_main_1);
                     break;
                 default:
@@ -863,34 +863,34 @@ public abstract class WFWidget extends AppWidgetProvider {
          * Tries the night asset first, then falls back to the day asset, and returns null when
          * neither exists. inTargetDensity scales the decoded bitmap to the screen density.
          */
-        private Bitmap getAccentImage(String mForecast, boolean mIsAtNight) {
+        private Bitmap getAccentImage(String forecast, boolean isAtNight) {
 
-            Bitmap mAccentImage = null;
+            Bitmap accentImage = null;
 
             final BitmapFactory.Options o = new BitmapFactory.Options();
             o.inTargetDensity = getResources().getDisplayMetrics().densityDpi;
-            StringBuilder mPathBuilder;
+            StringBuilder pathBuilder;
 
             try {
-                mPathBuilder = getAccentImagePath(mForecast, mIsAtNight);
+                pathBuilder = getAccentImagePath(forecast, isAtNight);
 
-                InputStream is = getAssets().open(mPathBuilder.toString());
-                mAccentImage = BitmapFactory.decodeStream(is, null, o);
+                InputStream is = getAssets().open(pathBuilder.toString());
+                accentImage = BitmapFactory.decodeStream(is, null, o);
                 is.close();
             } catch (IOException e1) {
                 // fall back to the day image
                 try {
 
-                    mPathBuilder = getAccentImagePath(mForecast, false);
+                    pathBuilder = getAccentImagePath(forecast, false);
 
-                    InputStream is = getAssets().open(mPathBuilder.toString());
-                    mAccentImage = BitmapFactory.decodeStream(is, null, o);
+                    InputStream is = getAssets().open(pathBuilder.toString());
+                    accentImage = BitmapFactory.decodeStream(is, null, o);
                     is.close();
                 } catch (IOException e2) {
                     // no image for this forecast
                 }
             }
-            return mAccentImage;
+            return accentImage;
         }
 
         /**
@@ -898,65 +898,63 @@ public abstract class WFWidget extends AppWidgetProvider {
          * ForecastStatic/<folder>/clear/layer_accent_night.png. The day variant has no "_night"
          * suffix.
          */
-        private StringBuilder getAccentImagePath(String mForecast, boolean mIs) {
-            StringBuilder mPathBuilder;
-            mPathBuilder = new StringBuilder("ForecastStatic");
-            mPathBuilder.append(File.separator).append(DeviceType.getFolder
-                    (4)).append(File.separator).append(mForecast.toLowerCase(
-            ));
-            String mFileName = (mIs) ?
+        private StringBuilder getAccentImagePath(String forecast, boolean isAtNight) {
+            StringBuilder pathBuilder;
+            pathBuilder = new StringBuilder("ForecastStatic");
+            pathBuilder.append(File.separator).append(DeviceType.getFolder(DeviceType.SCREEN_EXTRA_LARGE))
+                    .append(File.separator).append(forecast.toLowerCase());
+            String fileName = (isAtNight) ?
                     ACCENT_LAYER_NAME.replace(".png", "_night.png") :
                     ACCENT_LAYER_NAME;
-            mPathBuilder.append(File.separator).append(mFileName);
-            return mPathBuilder;
+            pathBuilder.append(File.separator).append(fileName);
+            return pathBuilder;
         }
 
-        private Bitmap getDarkImage(String mForecast, boolean mIsAtNight) {
+        private Bitmap getDarkImage(String forecast, boolean isAtNight) {
 
-            Bitmap mPrimaryImage = null;
+            Bitmap darkImage = null;
 
             final BitmapFactory.Options o = new BitmapFactory.Options();
             o.inTargetDensity = getResources().getDisplayMetrics().densityDpi;
-            StringBuilder mPathBuilder;
+            StringBuilder pathBuilder;
 
             try {
 
-                mPathBuilder = getDarkImagePath(mForecast, mIsAtNight);
+                pathBuilder = getDarkImagePath(forecast, isAtNight);
 
-                InputStream is = getAssets().open(mPathBuilder.toString());
-                mPrimaryImage = BitmapFactory.decodeStream(is, null, o);
+                InputStream is = getAssets().open(pathBuilder.toString());
+                darkImage = BitmapFactory.decodeStream(is, null, o);
                 is.close();
             } catch (IOException e1) {
                 // fall back to the day image
                 try {
-                    mPathBuilder = getDarkImagePath(mForecast, false);
+                    pathBuilder = getDarkImagePath(forecast, false);
 
-                    InputStream is = getAssets().open(mPathBuilder.toString());
-                    mPrimaryImage = BitmapFactory.decodeStream(is, null, o);
+                    InputStream is = getAssets().open(pathBuilder.toString());
+                    darkImage = BitmapFactory.decodeStream(is, null, o);
                     is.close();
                 } catch (IOException e2) {
                     // no image for this forecast
                 }
             }
 
-            return mPrimaryImage;
+            return darkImage;
         }
 
         /**
          * Same layout as getAccentImagePath, but with the dark layer file name.
          */
-        private StringBuilder getDarkImagePath(String mForecast, boolean mIsAtNight) {
+        private StringBuilder getDarkImagePath(String forecast, boolean isAtNight) {
 
-            StringBuilder mPathBuilder;
-            mPathBuilder = new StringBuilder("ForecastStatic");
-            mPathBuilder.append(File.separator).append(DeviceType.getFolder
-                    (4)).append(File.separator).append(mForecast.toLowerCase
-                    ());
-            String mSpecific = (mIsAtNight) ?
+            StringBuilder pathBuilder;
+            pathBuilder = new StringBuilder("ForecastStatic");
+            pathBuilder.append(File.separator).append(DeviceType.getFolder(DeviceType.SCREEN_EXTRA_LARGE))
+                    .append(File.separator).append(forecast.toLowerCase());
+            String fileName = (isAtNight) ?
                     DARK_LAYER_NAME.replace(".png", "_night.png") :
                     DARK_LAYER_NAME;
-            mPathBuilder.append(File.separator).append(mSpecific);
-            return mPathBuilder;
+            pathBuilder.append(File.separator).append(fileName);
+            return pathBuilder;
         }
 
         @Override
@@ -1005,11 +1003,11 @@ public abstract class WFWidget extends AppWidgetProvider {
                                 "%d",
                         widgetId));
 
-                RemoteViews rComponentModelicify = buildUpdate(this, widgetId);
+                RemoteViews updateViews = buildUpdate(this, widgetId);
 
                 // A rebuild that returns null leaves that widget showing its previous view.
-                if (rComponentModelicify != null) {
-                    manager.updateAppWidget(widgetId, rComponentModelicify);
+                if (updateViews != null) {
+                    manager.updateAppWidget(widgetId, updateViews);
                 }
             }
 

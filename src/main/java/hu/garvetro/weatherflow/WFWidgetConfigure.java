@@ -105,10 +105,8 @@ public abstract class WFWidgetConfigure extends WFActivity implements View.OnCli
      * Rebuilds the town list from scratch, so it can be called again after a town is added.
      */
     private void fillData() {
-        LinearLayout mLocationContainer = (LinearLayout) findViewById(R.id.cites_container);
-        mLocationContainer.removeAllViews(); // Reset city list
-
-        Database mDatabase = new SQLiteDatabase(this.getApplicationContext());
+        LinearLayout locationContainer = (LinearLayout) findViewById(R.id.cites_container);
+        locationContainer.removeAllViews(); // Reset city list
 
         // Full town list only when both the local licence and the server check pass; otherwise the
         // demo towns are shown.
@@ -119,7 +117,7 @@ public abstract class WFWidgetConfigure extends WFActivity implements View.OnCli
         LayoutInflater inflater = getLayoutInflater();
 
         while (iter.hasNext()) {
-            View item = inflater.inflate(R.layout.view_locations_item, mLocationContainer, false);
+            View item = inflater.inflate(R.layout.view_locations_item, locationContainer, false);
 
             TextView tView = (TextView) item.findViewById(R.id.text);
 
@@ -143,13 +141,12 @@ public abstract class WFWidgetConfigure extends WFActivity implements View.OnCli
             tView.setClickable(true);
             tView.setOnClickListener(this);
 
-            mLocationContainer.addView(item);
+            locationContainer.addView(item);
             // Dividers go only between items, never after the last one.
             if (iter.hasNext()) {
-                inflater.inflate(R.layout.divider_location, mLocationContainer, true);
+                inflater.inflate(R.layout.divider_location, locationContainer, true);
             }
         }
-        mDatabase.close();
     }
 
     protected abstract int getLightness();
@@ -178,7 +175,7 @@ public abstract class WFWidgetConfigure extends WFActivity implements View.OnCli
         views.setImageViewBitmap(R.id.widget_location, conditionFontBitmap);
 
         Intent defineIntent = new Intent(this, SplashScreen.class);
-        defineIntent.putExtra("hu.garvetro.weatherflow.extra.town", item);
+        defineIntent.putExtra(WFWidget.EXTRA_TOWN, item);
         // Using the widget id as request code keeps one PendingIntent per widget; with a fixed
         // code all widgets would share one and open the same town.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
@@ -192,7 +189,7 @@ public abstract class WFWidgetConfigure extends WFActivity implements View.OnCli
     public void onAdd(View v) {
         if (mPreferences.isLicensed() && mPreferences.isValidByServer()) {
 			Intent i = new Intent(this, AddNewCityActvity.class);
-			i.putExtra("hu.garvetro.weatherflow.extra.lightness", getLightness());
+			i.putExtra(AddNewCityActvity.EXTRA_ENFORCE_LIGHTNESS, getLightness());
 			startActivityForResult(i, REQUEST_ADDNEWCITY);
         } else {
             Toast.makeText(this, R.string.dialog_application_is_not_licensed, Toast.LENGTH_SHORT).show();
@@ -215,7 +212,7 @@ public abstract class WFWidgetConfigure extends WFActivity implements View.OnCli
 
             Intent intent = new Intent(getApplicationContext(), WFWidget.UpdateService.class);
             // The ids go as an int array under the same key the widget providers use in onUpdate.
-            intent.putExtra("hu.garvetro.weatherflow.extra.appWidgetId", new int[]{mAppWidgetId});
+            intent.putExtra(WFWidget.EXTRA_WIDGET_IDS, new int[]{mAppWidgetId});
             startService(intent);
         }
         // updateWidget calls setResult before this point; a result set after super.finish would
@@ -253,9 +250,9 @@ public abstract class WFWidgetConfigure extends WFActivity implements View.OnCli
         Canvas myCanvas = new Canvas(myBitmap);
 
         Paint paint = new Paint();
-        Typeface clock = UIUtil.getRobotoCondensed();
+        Typeface typeface = UIUtil.getRobotoCondensed();
         paint.setAntiAlias(true);
-        paint.setTypeface(clock);
+        paint.setTypeface(typeface);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setColor(getDarkColorByTheme(lightness));
         paint.setTextSize(DeviceType.scale(14));
@@ -270,9 +267,9 @@ public abstract class WFWidgetConfigure extends WFActivity implements View.OnCli
         Canvas myCanvas = new Canvas(myBitmap);
 
         Paint paint = new Paint();
-        Typeface clock = UIUtil.getRobotoBold();
+        Typeface typeface = UIUtil.getRobotoBold();
         paint.setAntiAlias(true);
-        paint.setTypeface(clock);
+        paint.setTypeface(typeface);
         paint.setTextAlign(Paint.Align.LEFT);
         // TODO: Move to style
         paint.setColor(getDarkColorByTheme(lightness));
@@ -325,43 +322,43 @@ public abstract class WFWidgetConfigure extends WFActivity implements View.OnCli
     }
 
     /**
-     * Accent values 128, 256 and 64 each pick a layout per lightness; any other accent or
+     * The blue, red and green accents each pick a layout per lightness; any other accent or
      * lightness throws.
      */
     private int getLayoutByTheme() {
-        int color = mPreferences.getAccent();
+        int accent = mPreferences.getAccent();
         int lightness = getLightness();
 
         switch (lightness) {
             case 1:  // white theme
-                switch (color) {
-                    case 128:
+                switch (accent) {
+                    case Preferences.OPTION_ACCENT_BLUE:
                         return R.layout.widget_layout_wh_blue;
-                    case 256:
+                    case Preferences.OPTION_ACCENT_RED:
                         return R.layout.widget_layout_wh_red;
-                    case 64:
+                    case Preferences.OPTION_ACCENT_GREEN:
                         return R.layout.widget_layout_wh_green;
                     default:
                         throw new IllegalStateException();
                 }
             case 2:  // black theme
-                switch (color) {
-                    case 128:
+                switch (accent) {
+                    case Preferences.OPTION_ACCENT_BLUE:
                         return R.layout.widget_layout_bl_blue;
-                    case 256:
+                    case Preferences.OPTION_ACCENT_RED:
                         return R.layout.widget_layout_bl_red;
-                    case 64:
+                    case Preferences.OPTION_ACCENT_GREEN:
                         return R.layout.widget_layout_bl_green;
                     default:
                         throw new IllegalStateException();
                 }
             case 3:  // smoked theme
-                switch (color) {
-                    case 128:
+                switch (accent) {
+                    case Preferences.OPTION_ACCENT_BLUE:
                         return R.layout.widget_layout_smoked_blue;
-                    case 256:
+                    case Preferences.OPTION_ACCENT_RED:
                         return R.layout.widget_layout_smoked_red;
-                    case 64:
+                    case Preferences.OPTION_ACCENT_GREEN:
                         return R.layout.widget_layout_smoked_green;
                     default:
                         throw new IllegalStateException();

@@ -20,24 +20,24 @@ public class WFWidgetConfigureDark extends WFWidgetConfigure {
 
     @Override
     protected void setThemeByPref() {
-		// An accent other than 128, 256 or 64 leaves the theme unchanged; ThemeUtil.init runs
+		// An accent other than blue, red or green leaves the theme unchanged; ThemeUtil.init runs
 		// either way.
 		Preferences preferences = new SimpleSharedPreferences(getApplicationContext());
 		int pref = preferences.getAccent();
 		switch (pref) {
-		case 128:
+		case Preferences.OPTION_ACCENT_BLUE:
 			this.setTheme(R.style.WFTheme_Black_Blue);
 
 			break;
-		case 256:
+		case Preferences.OPTION_ACCENT_RED:
 			this.setTheme(R.style.WFTheme_Black_Red);
 			break;
-		case 64:
+		case Preferences.OPTION_ACCENT_GREEN:
 			this.setTheme(R.style.WFTheme_Black_Green);
 			break;
 		}
-            ThemeUtil.init(this);
-        }
+		ThemeUtil.init(this);
+	}
 
     @Override
     protected int getLightness() {

@@ -22,21 +22,21 @@ public class WFWidgetConfigureLight extends WFWidgetConfigure {
     protected void setThemeByPref() {
         Preferences preferences = new SimpleSharedPreferences(getApplicationContext());
         int pref = preferences.getAccent();
-        // An accent other than 128, 256 or 64 keeps the current theme; ThemeUtil.init still runs.
+        // An accent other than blue, red or green keeps the current theme; ThemeUtil.init still runs.
         switch (pref) {
-            case 128:
+            case Preferences.OPTION_ACCENT_BLUE:
                 this.setTheme(R.style.WFTheme_Light_Blue);
 
                 break;
-            case 256:
+            case Preferences.OPTION_ACCENT_RED:
                 this.setTheme(R.style.WFTheme_Light_Red);
                 break;
-            case 64:
+            case Preferences.OPTION_ACCENT_GREEN:
                 this.setTheme(R.style.WFTheme_Light_Green);
                 break;
         }
         ThemeUtil.init(this);
-}
+    }
 
     @Override
     protected int getLightness() {
