@@ -23,9 +23,9 @@ public class WFWidgetDark extends WFWidget {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         Intent intent = new Intent(context, UpdateService.class);
-        intent.putExtra("hu.garvetro.weatherflow.extra.appWidgetId", appWidgetIds);
+        intent.putExtra(EXTRA_WIDGET_IDS, appWidgetIds);
         // Lightness 2 must match WFWidgetConfigureDark so colours and layout agree.
-        intent.putExtra("hu.garvetro.weatherflow.extra.lightness", 2);
+        intent.putExtra(EXTRA_ENFORCE_LIGHTNESS, 2);
         context.startService(intent);
     }
 }

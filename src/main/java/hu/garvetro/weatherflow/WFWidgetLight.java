@@ -18,15 +18,15 @@ public class WFWidgetLight extends WFWidget {
     public void onEnabled(Context context) {
         Intent intent = new Intent(context, UpdateService.class);
         // Unlike the dark and smoked providers, enabling also passes the lightness.
-        intent.putExtra("hu.garvetro.weatherflow.extra.lightness", 1);
+        intent.putExtra(EXTRA_ENFORCE_LIGHTNESS, 1);
         context.startService(intent);
     }
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         Intent intent = new Intent(context, UpdateService.class);
-        intent.putExtra("hu.garvetro.weatherflow.extra.appWidgetId", appWidgetIds);
-        intent.putExtra("hu.garvetro.weatherflow.extra.lightness", 1);
+        intent.putExtra(EXTRA_WIDGET_IDS, appWidgetIds);
+        intent.putExtra(EXTRA_ENFORCE_LIGHTNESS, 1);
         context.startService(intent);
     }
 }

@@ -23,9 +23,9 @@ public class WFWidgetSmoked extends WFWidget {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         Intent intent = new Intent(context, UpdateService.class);
-        intent.putExtra("hu.garvetro.weatherflow.extra.appWidgetId", appWidgetIds);
+        intent.putExtra(EXTRA_WIDGET_IDS, appWidgetIds);
         // Lightness 3 must match WFWidgetConfigureSmoked.
-        intent.putExtra("hu.garvetro.weatherflow.extra.lightness", 3);
+        intent.putExtra(EXTRA_ENFORCE_LIGHTNESS, 3);
         context.startService(intent);
     }
 }
