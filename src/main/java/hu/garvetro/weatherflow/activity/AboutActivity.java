@@ -100,18 +100,17 @@ public class AboutActivity extends WFActivity {
 
 	private String getColorByTheme() {
 		String colorString;
-		// Any accent other than 64, 128 or 256 throws IllegalStateException, which aborts
+		// Any accent other than green, blue or red throws IllegalStateException, which aborts
 		// onCreate.
 		int accent = mPreferences.getAccent();
-		// 64: green, 128: blue, 256: red accent
 		switch (accent) {
-		case 64:
+		case Preferences.OPTION_ACCENT_GREEN:
 			colorString = getResources().getString(R.color.theme_green_main_1);
 			break;
-		case 128:
+		case Preferences.OPTION_ACCENT_BLUE:
 			colorString = getResources().getString(R.color.theme_blue_main_1);
 			break;
-		case 256:
+		case Preferences.OPTION_ACCENT_RED:
 			colorString = getResources().getString(R.color.theme_red_main_1);
 			break;
 		default:
@@ -173,32 +172,31 @@ public class AboutActivity extends WFActivity {
 		Preferences pref = new SimpleSharedPreferences(getApplicationContext());
 		int accent = pref.getAccent();
 
-		// lightness 16: black, 32: light
 		switch (pref.getLightness()) {
-		case 16:
+		case Preferences.OPTION_LIGHTNESS_BLACK:
 			switch (accent) {
-			case 128:
+			case Preferences.OPTION_ACCENT_BLUE:
 				setTheme(R.style.WFTheme_Black_Blue);
 				break;
-			case 64:
+			case Preferences.OPTION_ACCENT_GREEN:
 				setTheme(R.style.WFTheme_Black_Green);
 				break;
-			case 256:
+			case Preferences.OPTION_ACCENT_RED:
 				setTheme(R.style.WFTheme_Black_Red);
 				break;
 			default:
 				break;
 			}
 			break;
-		case 32:
+		case Preferences.OPTION_LIGHTNESS_WHITE:
 			switch (accent) {
-			case 128:
+			case Preferences.OPTION_ACCENT_BLUE:
 				setTheme(R.style.WFTheme_Light_Blue);
 				break;
-			case 64:
+			case Preferences.OPTION_ACCENT_GREEN:
 				setTheme(R.style.WFTheme_Light_Green);
 				break;
-			case 256:
+			case Preferences.OPTION_ACCENT_RED:
 				setTheme(R.style.WFTheme_Light_Red);
 				break;
 			default:

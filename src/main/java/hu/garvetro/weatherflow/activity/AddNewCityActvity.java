@@ -381,10 +381,10 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 		} else {
 			switch (enforce_lightness) {
 			case 1:
-				lightness = 32;
+				lightness = Preferences.OPTION_LIGHTNESS_WHITE;
 				break;
 			case 2:
-				lightness = 16;
+				lightness = Preferences.OPTION_LIGHTNESS_BLACK;
 				break;
 			default:
 				lightness = prefs.getLightness();
@@ -393,30 +393,30 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 		}
 		// An unknown lightness or accent leaves the theme unchanged.
 		switch (lightness) {
-		case 16:
+		case Preferences.OPTION_LIGHTNESS_BLACK:
 			switch (accent) {
-			case 64:
+			case Preferences.OPTION_ACCENT_GREEN:
 				setTheme(R.style.WFTheme_Black_Green);
 				break;
-			case 128:
+			case Preferences.OPTION_ACCENT_BLUE:
 				setTheme(R.style.WFTheme_Black_Blue);
 				break;
-			case 256:
+			case Preferences.OPTION_ACCENT_RED:
 				setTheme(R.style.WFTheme_Black_Red);
 				break;
 			default:
 				break;
 			}
 			break;
-		case 32:
+		case Preferences.OPTION_LIGHTNESS_WHITE:
 			switch (accent) {
-			case 64:
+			case Preferences.OPTION_ACCENT_GREEN:
 				setTheme(R.style.WFTheme_Light_Green);
 				break;
-			case 128:
+			case Preferences.OPTION_ACCENT_BLUE:
 				setTheme(R.style.WFTheme_Light_Blue);
 				break;
-			case 256:
+			case Preferences.OPTION_ACCENT_RED:
 				setTheme(R.style.WFTheme_Light_Red);
 				break;
 			default:

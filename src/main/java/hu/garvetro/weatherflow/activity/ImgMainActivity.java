@@ -302,8 +302,8 @@ public class ImgMainActivity extends WFActivity {
 		boolean result;
 
 		switch (theme) {
-		// Theme 1024 belongs to MainActivity, so this activity hands over to it and finishes.
-		case 1024:
+		// The typographic theme belongs to MainActivity, so this activity hands over to it and finishes.
+		case Preferences.OPTION_THEME_TYPO:
 			result = false;
 			break;
 		default:
@@ -740,8 +740,7 @@ public class ImgMainActivity extends WFActivity {
 
 		TimeZone tz = getTimeZone();
 
-		// 4096: 12-hour time format
-		if (mPreferences.getTimeFormat() == 4096) {
+		if (mPreferences.getTimeFormat() == Preferences.OPTION_TIMEFORMAT_12) {
 			ampmTV.setVisibility(View.VISIBLE);
 			ampmTV.setText(dates.getAmMarker(tz).toUpperCase());
 		} else {
@@ -1063,7 +1062,7 @@ public class ImgMainActivity extends WFActivity {
 					int hour = hourForecast.hour;
 					String msg;
 
-					if (mPreferences.getTimeFormat() == 4096) {
+					if (mPreferences.getTimeFormat() == Preferences.OPTION_TIMEFORMAT_12) {
 						// In 12-hour mode, 15 is shown as "3pm" and 9 as "9am". In 24-hour mode,
 						// 15 is shown as "15:00".
 						msg = String.format("%d<small>%s</small>", hour > 12 ? hour - 12 : hour == 0 ? 12 : hour, hour < 12 ? "am" : "pm");

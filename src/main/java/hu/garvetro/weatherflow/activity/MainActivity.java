@@ -358,19 +358,19 @@ public class MainActivity extends WFActivity {
 	private void setThemeByPref() {
 		final int accent = mPreferences.getAccent();
 		switch (mPreferences.getLightness()) {
-		case 16:
+		case Preferences.OPTION_LIGHTNESS_BLACK:
 			switch (accent) {
-			case 64: {
+			case Preferences.OPTION_ACCENT_GREEN: {
 				mStyle = R.style.WFTheme_Black_Green;
 				setTheme(R.style.WFTheme_Black_Green);
 				break;
 			}
-			case 128: {
+			case Preferences.OPTION_ACCENT_BLUE: {
 				mStyle = R.style.WFTheme_Black_Blue;
 				setTheme(R.style.WFTheme_Black_Blue);
 				break;
 			}
-			case 256: {
+			case Preferences.OPTION_ACCENT_RED: {
 				mStyle = R.style.WFTheme_Black_Red;
 				setTheme(R.style.WFTheme_Black_Red);
 				break;
@@ -380,19 +380,19 @@ public class MainActivity extends WFActivity {
 			}
 			break;
 
-		case 32:
+		case Preferences.OPTION_LIGHTNESS_WHITE:
 			switch (accent) {
-			case 64: {
+			case Preferences.OPTION_ACCENT_GREEN: {
 				mStyle = R.style.WFTheme_Light_Green;
 				setTheme(R.style.WFTheme_Light_Green);
 				break;
 			}
-			case 128: {
+			case Preferences.OPTION_ACCENT_BLUE: {
 				mStyle = R.style.WFTheme_Light_Blue;
 				setTheme(R.style.WFTheme_Light_Blue);
 				break;
 			}
-			case 256: {
+			case Preferences.OPTION_ACCENT_RED: {
 				mStyle = R.style.WFTheme_Light_Red;
 				setTheme(R.style.WFTheme_Light_Red);
 				break;
@@ -414,15 +414,15 @@ public class MainActivity extends WFActivity {
 	private int getStyleByPref() {
 		final int accent = mPreferences.getAccent();
 		switch (mPreferences.getLightness()) {
-		case 16:
+		case Preferences.OPTION_LIGHTNESS_BLACK:
 			switch (accent) {
-			case 64: {
+			case Preferences.OPTION_ACCENT_GREEN: {
 				return R.style.WFTheme_Black_Green;
 			}
-			case 128: {
+			case Preferences.OPTION_ACCENT_BLUE: {
 				return R.style.WFTheme_Black_Blue;
 			}
-			case 256: {
+			case Preferences.OPTION_ACCENT_RED: {
 				return R.style.WFTheme_Black_Red;
 			}
 			default:
@@ -430,15 +430,15 @@ public class MainActivity extends WFActivity {
 			}
 			break;
 
-		case 32:
+		case Preferences.OPTION_LIGHTNESS_WHITE:
 			switch (accent) {
-			case 64: {
+			case Preferences.OPTION_ACCENT_GREEN: {
 				return R.style.WFTheme_Light_Green;
 			}
-			case 128: {
+			case Preferences.OPTION_ACCENT_BLUE: {
 				return R.style.WFTheme_Light_Blue;
 			}
-			case 256: {
+			case Preferences.OPTION_ACCENT_RED: {
 				return R.style.WFTheme_Light_Red;
 			}
 			default:
@@ -1192,10 +1192,10 @@ public class MainActivity extends WFActivity {
 
 			final String prefix = nextDay ? ">" : "";
 			final SpannableString hourStyle;
-			// In the 4096 time format, hours above 12 lose 12 and get a two-letter suffix that is
+			// In the 12-hour time format, hours above 12 lose 12 and get a two-letter suffix that is
 			// shrunk to 0.8. For example, 15 becomes "3pm". In every other format, 7 becomes
 			// "7:00" with ":00" shrunk.
-			if (mPreferences.getTimeFormat() == 4096) {
+			if (mPreferences.getTimeFormat() == Preferences.OPTION_TIMEFORMAT_12) {
 				
 				String hourString = hour > 12 ? Integer.toString(hour - 12)
 						: Integer.toString(hour == 0 ? 12 : hour);
@@ -1252,10 +1252,10 @@ public class MainActivity extends WFActivity {
 	}
 
 	/**
-	 * Lightness 32 uses the light theme's minimum colour, and any other value uses the black one.
+	 * The white lightness uses the light theme's minimum colour, and any other value uses the black one.
 	 */
 	private int getMinColorByTheme() {
-		final int minColor = mPreferences.getLightness() == 32 ? getResources()
+		final int minColor = mPreferences.getLightness() == Preferences.OPTION_LIGHTNESS_WHITE ? getResources()
 				.getColor(R.color.hourly_mincolor_wh)
 				: getResources().getColor(R.color.hourly_mincolor_bl);
 		return minColor;
@@ -1507,9 +1507,9 @@ public class MainActivity extends WFActivity {
 
 		final int timeFormat = mPreferences.getTimeFormat();
 		
-		// In the 4096 time format the am/pm marker is shown at alpha 178 of 255. Every other
+		// In the 12-hour time format the am/pm marker is shown at alpha 178 of 255. Every other
 		// format hides it.
-		if (timeFormat == 4096) {
+		if (timeFormat == Preferences.OPTION_TIMEFORMAT_12) {
 			ampmTV.setVisibility(View.VISIBLE);
 			ampmTV.setText(dates.getAmMarker(tz).toUpperCase());
 			ampmTV.setTextColor(ampmTV.getTextColors().withAlpha(178));
@@ -2088,12 +2088,12 @@ public class MainActivity extends WFActivity {
 	}
 
 	/**
-	 * Theme 512 is served by ImgMainActivity. onCreate forwards to it and finishes this activity.
+	 * The rich (image) theme is served by ImgMainActivity. onCreate forwards to it and finishes this activity.
 	 */
 	private boolean checkTheme() {
 		Preferences p = new SimpleSharedPreferences(getApplicationContext());
 		final int theme = p.getTheme();
-		return theme != 512;
+		return theme != Preferences.OPTION_THEME_IMG;
 	}
 
 	private Integer getDarkOverlayFromTheme() {

@@ -205,17 +205,17 @@ public final class SettingsAboutFragment extends Fragment {
         String color; 
         int accent = mPreferences.getAccent();
         
-        // Only accents 128, 64 and 256 have a color. Any other value throws, and the exception
+        // Only the blue, green and red accents have a color. Any other value throws, and the exception
         // propagates out of onCreateView. The returned string is expected to carry the ff alpha
         // that setTexts strips.
         switch (accent) {
-            case 128: // blue accent
+            case Preferences.OPTION_ACCENT_BLUE: // blue accent
                 color = getResources().getString(R.color.theme_blue_main_1);
                 break;
-            case 64: // green accent
+            case Preferences.OPTION_ACCENT_GREEN: // green accent
                 color = getResources().getString(R.color.theme_green_main_1);
                 break;
-            case 256: // red accent
+            case Preferences.OPTION_ACCENT_RED: // red accent
                 color = getResources().getString(R.color.theme_red_main_1);
                 break;
             default:

@@ -204,28 +204,28 @@ public class SettingsActivity extends FragmentActivity {
 		// An unknown lightness or accent calls no setTheme, so the manifest theme stays.
 		// ThemeUtil.init runs either way.
 		switch(light){
-			case 16: // dark
+			case Preferences.OPTION_LIGHTNESS_BLACK: // dark
 				switch(accent){
-				case 128: // blue
+				case Preferences.OPTION_ACCENT_BLUE: // blue
 					setTheme(R.style.WFTheme_Black_Blue);
 					break;
-				case 64: // green
+				case Preferences.OPTION_ACCENT_GREEN: // green
 					setTheme(R.style.WFTheme_Black_Green);
 					break;	
-				case 256: // red
+				case Preferences.OPTION_ACCENT_RED: // red
 					setTheme(R.style.WFTheme_Black_Red);
 					break;	
 				}
 				break;
-			case 32: // light
+			case Preferences.OPTION_LIGHTNESS_WHITE: // light
 				switch(accent){
-				case 128: // blue
+				case Preferences.OPTION_ACCENT_BLUE: // blue
 					setTheme(R.style.WFTheme_Light_Blue);
 					break;
-				case 64: // green
+				case Preferences.OPTION_ACCENT_GREEN: // green
 					setTheme(R.style.WFTheme_Light_Green);
 					break;	
-				case 256: // red
+				case Preferences.OPTION_ACCENT_RED: // red
 					setTheme(R.style.WFTheme_Light_Red);
 					break;	
 				}

@@ -125,10 +125,10 @@ public final class SettingsDisplayFragment extends Fragment {
         // Last update time
         final Date latestCacheDate = mWeatherManager.getLatestCacheDate();
 
-        // 2048 is the code the time-format section stores for "24h" at position 0, so the
+        // The time-format section stores OPTION_TIMEFORMAT_24 for "24h" at position 0, so the
         // last-update date follows that setting. For example, 24h gives "Mar 05. 14:30" and 12h
         // gives "Mar 05. 02:30 PM".
-        final boolean t24Format = mPreferences.getTimeFormat() == 2048;
+        final boolean t24Format = mPreferences.getTimeFormat() == Preferences.OPTION_TIMEFORMAT_24;
         SimpleDateFormat format;
         if (t24Format) {
             // Locale.US fixes English month names for the 24h pattern. The 12h pattern below uses
@@ -161,19 +161,19 @@ public final class SettingsDisplayFragment extends Fragment {
         // Restore saved selection
         final Preferences pref = new SimpleSharedPreferences(getActivity().getApplicationContext());
 
-        // Refresh-rate codes follow list order: 8192 is position 0, 16384 is 1, 32768 is 2 and
-        // 65536 is 3. Any other stored code leaves no item selected.
+        // Refresh-rate codes follow list order: 1, 3 and 6 hours, then manual. Any other stored
+        // code leaves no item selected.
         switch (pref.getRefreshRate()) {
-        case 8192:
+        case Preferences.OPTION_REFRESH_RATE_1_HOUR:
             uiPart.setSelected(0);
             break;
-        case 16384:
+        case Preferences.OPTION_REFRESH_RATE_3_HOUR:
             uiPart.setSelected(1);
             break;
-        case 32768:
+        case Preferences.OPTION_REFRESH_RATE_6_HOUR:
             uiPart.setSelected(2);
             break;
-        case 65536:
+        case Preferences.OPTION_REFRESH_RATE_MANUAL:
             uiPart.setSelected(3);
             break;
         default:
@@ -188,20 +188,19 @@ public final class SettingsDisplayFragment extends Fragment {
                 final SettingsActivity activity = (SettingsActivity) getActivity();
                 final Preferences pref = new SimpleSharedPreferences(activity
                         .getApplicationContext());
-                // Inverse of the restore switch above: positions 0 to 3 write 8192, 16384, 32768
-                // or 65536.
+                // Inverse of the restore switch above.
                 switch (position) {
                 case 0:
-                    pref.setRefreshRate(8192);
+                    pref.setRefreshRate(Preferences.OPTION_REFRESH_RATE_1_HOUR);
                     break;
                 case 1:
-                    pref.setRefreshRate(16384);
+                    pref.setRefreshRate(Preferences.OPTION_REFRESH_RATE_3_HOUR);
                     break;
                 case 2:
-                    pref.setRefreshRate(32768);
+                    pref.setRefreshRate(Preferences.OPTION_REFRESH_RATE_6_HOUR);
                     break;
                 case 3:
-                    pref.setRefreshRate(65536);
+                    pref.setRefreshRate(Preferences.OPTION_REFRESH_RATE_MANUAL);
                     break;
                 default:
                     break;
@@ -311,14 +310,14 @@ public final class SettingsDisplayFragment extends Fragment {
         // Restore saved selection
         final Preferences pref = new SimpleSharedPreferences(getActivity().getApplicationContext());
 
-        // Time-format codes: 2048 is "24h" at position 0 and 4096 is "12h" at position 1. The
-        // refresh-rate section also tests for 2048 to choose its date pattern.
+        // Time-format codes: "24h" is position 0 and "12h" is position 1. The refresh-rate section
+        // also tests for OPTION_TIMEFORMAT_24 to choose its date pattern.
         switch (pref.getTimeFormat()) {
-        case 2048:
+        case Preferences.OPTION_TIMEFORMAT_24:
             uiPart.setSelected(0);
             mTimeSelected = 0;
             break;
-        case 4096:
+        case Preferences.OPTION_TIMEFORMAT_12:
             uiPart.setSelected(1);
             mTimeSelected = 1;
             break;
@@ -339,10 +338,10 @@ public final class SettingsDisplayFragment extends Fragment {
                             .getApplicationContext());
                     switch (position) {
                     case 0:
-                        pref.setTimeFormat(2048);
+                        pref.setTimeFormat(Preferences.OPTION_TIMEFORMAT_24);
                         break;
                     case 1:
-                        pref.setTimeFormat(4096);
+                        pref.setTimeFormat(Preferences.OPTION_TIMEFORMAT_12);
                         break;
                     default:
                         break;
@@ -379,18 +378,18 @@ public final class SettingsDisplayFragment extends Fragment {
         // Restore saved selection
         final Preferences pref = new SimpleSharedPreferences(getActivity().getApplicationContext());
 
-        // Accent codes follow list order: 64 is green, 128 is blue and 256 is red. A stored code
+        // Accent codes follow list order: green, blue and red. A stored code
         // outside these leaves nothing selected and mAccentSelected unchanged.
         switch (pref.getAccent()) {
-        case 64:
+        case Preferences.OPTION_ACCENT_GREEN:
             uiPart.setSelected(0);
             mAccentSelected = 0;
             break;
-        case 128:
+        case Preferences.OPTION_ACCENT_BLUE:
             uiPart.setSelected(1);
             mAccentSelected = 1;
             break;
-        case 256:
+        case Preferences.OPTION_ACCENT_RED:
             uiPart.setSelected(2);
             mAccentSelected = 2;
             break;
@@ -411,15 +410,15 @@ public final class SettingsDisplayFragment extends Fragment {
                             .getApplicationContext());
                     switch (position) {
                     case 0:
-                        pref.setAccent(64);
+                        pref.setAccent(Preferences.OPTION_ACCENT_GREEN);
                         FlurryEvents.colorSelected("green");
                         break;
                     case 1:
-                        pref.setAccent(128);
+                        pref.setAccent(Preferences.OPTION_ACCENT_BLUE);
                         FlurryEvents.colorSelected("blue");
                         break;
                     case 2:
-                        pref.setAccent(256);
+                        pref.setAccent(Preferences.OPTION_ACCENT_RED);
                         FlurryEvents.colorSelected("red");
                         break;
                     default:
@@ -456,14 +455,14 @@ public final class SettingsDisplayFragment extends Fragment {
         // Restore saved selection
         final Preferences pref = new SimpleSharedPreferences(getActivity().getApplicationContext());
 
-        // Theme codes are not in list order: 1024 is position 0 (typographic) and 512 is position
-        // 1 (rich). The click switch below uses the same pairing.
+        // Theme codes are not in list order: typographic is position 0 and rich (image) is
+        // position 1. The click switch below uses the same pairing.
         switch (pref.getTheme()) {
-        case 512:
+        case Preferences.OPTION_THEME_IMG:
             uiPart.setSelected(1);
             mThemeSelected = 1;
             break;
-        case 1024:
+        case Preferences.OPTION_THEME_TYPO:
             uiPart.setSelected(0);
             mThemeSelected = 0;
             break;
@@ -485,12 +484,12 @@ public final class SettingsDisplayFragment extends Fragment {
                     switch (position) {
                     case 0:
                         // White
-                        prefs.setTheme(1024);
+                        prefs.setTheme(Preferences.OPTION_THEME_TYPO);
                         FlurryEvents.themeSelected("typo");
                         break;
                     case 1:
                         // Image
-                        prefs.setTheme(512);
+                        prefs.setTheme(Preferences.OPTION_THEME_IMG);
                         FlurryEvents.themeSelected("img");
                         break;
                     default:
@@ -525,11 +524,11 @@ public final class SettingsDisplayFragment extends Fragment {
 
         // Unit codes: 1 is metric at position 0 and 2 is imperial at position 1.
         switch (pref.getUnits()) {
-        case 1:
+        case Preferences.OPTION_UNITS_METRIC:
             uiPart.setSelected(0);
             mUnitSelected = 0;
             break;
-        case 2:
+        case Preferences.OPTION_UNITS_IMPERIAL:
             uiPart.setSelected(1);
             mUnitSelected = 1;
             break;
@@ -548,11 +547,11 @@ public final class SettingsDisplayFragment extends Fragment {
                             .getApplicationContext());
                     switch (position) {
                     case 0:
-                        pref.setUnits(1);
+                        pref.setUnits(Preferences.OPTION_UNITS_METRIC);
                         FlurryEvents.metricSelected("metric");
                         break;
                     case 1:
-                        pref.setUnits(2);
+                        pref.setUnits(Preferences.OPTION_UNITS_IMPERIAL);
                         FlurryEvents.metricSelected("imperial");
                         break;
                     default:
@@ -586,14 +585,14 @@ public final class SettingsDisplayFragment extends Fragment {
         // Restore saved selection
         final Preferences pref = new SimpleSharedPreferences(getActivity().getApplicationContext());
 
-        // Lightness codes run opposite to list order: 32 is position 0 (light) and 16 is position
-        // 1 (dark).
+        // Lightness codes run opposite to list order: white is position 0 (light) and black is
+        // position 1 (dark).
         switch (pref.getLightness()) {
-        case 16:
+        case Preferences.OPTION_LIGHTNESS_BLACK:
             uiPart.setSelected(1);
             mLightnessSelected = 1;
             break;
-        case 32:
+        case Preferences.OPTION_LIGHTNESS_WHITE:
             uiPart.setSelected(0);
             mLightnessSelected = 0;
             break;
@@ -614,11 +613,11 @@ public final class SettingsDisplayFragment extends Fragment {
                             .getApplicationContext());
                     switch (position) {
                     case 0:
-                        pref.setLightness(32);
+                        pref.setLightness(Preferences.OPTION_LIGHTNESS_WHITE);
                         FlurryEvents.lightnessSelected("light");
                         break;
                     case 1:
-                        pref.setLightness(16);
+                        pref.setLightness(Preferences.OPTION_LIGHTNESS_BLACK);
                         FlurryEvents.lightnessSelected("dark");
                         break;
                     default:

@@ -23,6 +23,7 @@ import hu.garvetro.util.Stopwatch;
 import hu.garvetro.util.Strings;
 import hu.garvetro.weatherflow.FlurryEvents;
 import hu.garvetro.weatherflow.PrefUtils;
+import hu.garvetro.weatherflow.Preferences;
 import hu.garvetro.weatherflow.R;
 import hu.garvetro.weatherflow.TownProvider;
 import hu.garvetro.weatherflow.WeatherManager;
@@ -95,9 +96,9 @@ public class SplashScreen extends WFActivity {
                 mPreferences.setUnits(1);
             mPreferences.setInitialized();
             if (DateFormat.is24HourFormat(getApplicationContext())) {
-                mPreferences.setTimeFormat(2048);
+                mPreferences.setTimeFormat(Preferences.OPTION_TIMEFORMAT_24);
             } else {
-                mPreferences.setTimeFormat(4096);
+                mPreferences.setTimeFormat(Preferences.OPTION_TIMEFORMAT_12);
             }
         }
 
@@ -120,13 +121,13 @@ public class SplashScreen extends WFActivity {
     }
 
     /**
-     * Theme 512 selects ImgMainActivity; any other theme selects MainActivity. Extras from the
+     * The rich (image) theme selects ImgMainActivity; any other theme selects MainActivity. Extras from the
      * launching intent are passed on, for example the town extra. finish() takes the splash screen
      * off the back stack.
      */
     private void startAndFinish() {
         Class<? extends Activity> mainActivityClazz;
-        if (mPreferences.getTheme() == 512) {
+        if (mPreferences.getTheme() == Preferences.OPTION_THEME_IMG) {
             mainActivityClazz = ImgMainActivity.class;
         } else {
             mainActivityClazz = MainActivity.class;

@@ -1,6 +1,7 @@
 package hu.garvetro.weatherflow.util;
 
 import hu.garvetro.util.Preconditions;
+import hu.garvetro.weatherflow.Preferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -52,20 +53,20 @@ public class Dates {
     }
 
     /**
-     * 2048 selects 24-hour and 4096 selects 12-hour (01-12, without marker); any other value falls
-     * back to 24-hour. Use getAmMarker for the marker.
+     * OPTION_TIMEFORMAT_24 selects 24-hour and OPTION_TIMEFORMAT_12 selects 12-hour (01-12,
+     * without marker); any other value falls back to 24-hour. Use getAmMarker for the marker.
      */
     public String getTime(TimeZone tz, int timeFormat) {
         String formattedTime;
         switch (timeFormat) {
-            case 2048:
+            case Preferences.OPTION_TIMEFORMAT_24:
                 if (m24TimeFormat == null) {
                     m24TimeFormat = new SimpleDateFormat("HH:mm", mLocale);
                 }
                 m24TimeFormat.setTimeZone(tz);
                 formattedTime = m24TimeFormat.format(mDate);
                 break;
-            case 4096:
+            case Preferences.OPTION_TIMEFORMAT_12:
                 if (m12TimeFormat == null) {
                     m12TimeFormat = new SimpleDateFormat("hh:mm", mLocale);
                 }

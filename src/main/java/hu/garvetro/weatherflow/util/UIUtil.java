@@ -9,6 +9,7 @@ import android.text.style.RelativeSizeSpan;
 import android.util.Pair;
 
 import hu.garvetro.util.Preconditions;
+import hu.garvetro.weatherflow.Preferences;
 import hu.garvetro.weatherflow.WeatherFlow;
 import hu.garvetro.weatherflow.effects.Intensity;
 
@@ -100,12 +101,12 @@ public final class UIUtil {
 
     public static SpannableString getDetailsMain(String title, String value, int lightness) {
         final int contentColor;
-        // Only 16 (white) and 32 (black) are accepted; any other value throws.
+        // Only the black (white text) and white (black text) lightness are accepted; any other value throws.
         switch (lightness) {
-            case 16:
+            case Preferences.OPTION_LIGHTNESS_BLACK:
                 contentColor = Color.WHITE;
                 break;
-            case 32:
+            case Preferences.OPTION_LIGHTNESS_WHITE:
                 contentColor = Color.BLACK;
                 break;
             default:
