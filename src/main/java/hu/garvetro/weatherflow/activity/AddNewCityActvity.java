@@ -70,7 +70,7 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 	private LinearLayout mCityContainer;
 
 	private String mLastQuery;
-	private boolean mLastQuerySuccesful;
+	private boolean mLastQuerySuccessful;
 	private View mIndicators;
 	private ProgressBar mLoading;
 	private TextView mEmptyText;
@@ -82,7 +82,7 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 	private TownProvider mTownProvider;
 
 	@Inject
-	private LocManager mLManager;
+	private LocManager mLocManager;
 
 	@Inject
 	private NameService mNameService;
@@ -126,7 +126,7 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 		// The theme and window feature must be set before setContentView.
 		final int enforce_lightness = getIntent().getIntExtra(EXTRA_ENFORCE_LIGHTNESS, -1);
 		setThemeByPref(enforce_lightness);
-		mLastQuerySuccesful = true;
+		mLastQuerySuccessful = true;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_add_city);
 		mEditText.addTextChangedListener(this);
@@ -173,13 +173,13 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 			// retrieveData reads that flag.
 			if (result == null) {
 				AddNewCityActvity.this.networkError();
-				mLastQuerySuccesful = false;
+				mLastQuerySuccessful = false;
 			} else if (result.isEmpty()) {
 				AddNewCityActvity.this.emptyList();
-				mLastQuerySuccesful = false;
+				mLastQuerySuccessful = false;
 			} else {
 				AddNewCityActvity.this.fillList(result);
-				mLastQuerySuccesful = true;
+				mLastQuerySuccessful = true;
 			}
 		}
 
@@ -330,7 +330,7 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 		// "Bud" is fetched.
 		query = query.trim();
 		if ((Strings.isNullOrEmpty(mLastQuery) || !mLastQuery.equals(query))
-		        && (Strings.isNullOrEmpty(mLastQuery) || mLastQuerySuccesful || query.length() <= mLastQuery.length() || !query
+		        && (Strings.isNullOrEmpty(mLastQuery) || mLastQuerySuccessful || query.length() <= mLastQuery.length() || !query
 		                .startsWith(mLastQuery))) {
 			if (!mIsDownloading) {
 				mIsDownloading = true;
@@ -505,7 +505,7 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 		@Override
 		protected List<AutocompleteItem> doInBackground(Void... params) {
 			// No fix yields an empty list, which onPostExecute shows as a location error.
-			Location location = mLManager.getLocation();
+			Location location = mLocManager.getLocation();
 			if (location == null) {
 				return Collections.emptyList();
 			}

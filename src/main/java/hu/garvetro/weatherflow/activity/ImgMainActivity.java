@@ -128,7 +128,7 @@ public class ImgMainActivity extends WFActivity {
 	private View mCurrentWeatherRoot;
 	private View mErrorView;
 	private View viewSecondLine;
-	private String mCurrentUILangauge;
+	private String mCurrentUILanguage;
 	private String mCurrentWallpaper;
 	private DriftingWallpaper mWallpaper;
 	private WeatherInfo mWeather;
@@ -244,7 +244,7 @@ public class ImgMainActivity extends WFActivity {
 		degreeTV.startAnimation(anim);
 
 		for (int i = 0; i < mForecastViewDrawer.getChildCount(); i++) {
-			View childView = (View) mForecastViewDrawer.getChildAt(i);
+			View childView = mForecastViewDrawer.getChildAt(i);
 			Animation anim2 = Anims.getTurnOutAnimations();
 			// Tiles are staggered by 25 ms from 400 ms. With 5 tiles they start at 400–500 ms, and
 			// the switcher starts at 525 ms.
@@ -330,7 +330,7 @@ public class ImgMainActivity extends WFActivity {
 				finish();
 			} else if (resultCode == 1) {
 				String languageStoredCode = mLocalisation.getStoredUserLanguageCode();
-				boolean uiLanguageMatches = languageStoredCode.equalsIgnoreCase(mCurrentUILangauge);
+				boolean uiLanguageMatches = languageStoredCode.equalsIgnoreCase(mCurrentUILanguage);
 
 				// A language change rebuilds every view. Clearing the wallpaper name forces a
 				// fresh wallpaper on the rebuilt tree.
@@ -478,7 +478,7 @@ public class ImgMainActivity extends WFActivity {
 
 		mLoading.setText(loadingText);
 		hideContent();
-		mLoading.textInAmination();
+		mLoading.textInAnimation();
 		mLoading.bringToFront();
 	}
 
@@ -502,7 +502,7 @@ public class ImgMainActivity extends WFActivity {
 	private void createUI() {
 		cleanup();
 		// Stored so that onActivityResult can tell whether the language changed.
-		mCurrentUILangauge = mLocalisation.getStoredUserLanguageCode();
+		mCurrentUILanguage = mLocalisation.getStoredUserLanguageCode();
 		createMenu();
 		// This replaces the whole view tree, so every view field below is looked up again.
 		setContentView(R.layout.activity_img_main);
@@ -715,9 +715,7 @@ public class ImgMainActivity extends WFActivity {
 		// a 512 px asset give 787.5 / 512 ≈ 1.54.
 		float desiredImgWd = screenWd * 0.7291666666666666650f;
 
-		float resultScale = (desiredImgWd / givenImageWd);
-
-		return resultScale;
+		return desiredImgWd / givenImageWd;
 	}
 
 	private String getNiceImagePath(String fileName) {
@@ -802,8 +800,8 @@ public class ImgMainActivity extends WFActivity {
 		mSwitcher.startAnimation(anim);
 	}
 
-	private void createDaily(View view2) {
-		View view = view2.findViewById(R.id.daily_root);
+	private void createDaily(View rootView) {
+		View view = rootView.findViewById(R.id.daily_root);
 		mSwitcher = (TimeTextSwitcher) view.findViewById(R.id.daily_day_switcher);
 		mForecastViewDrawer = (LinearLayout) view.findViewById(R.id.daily_container);
 
@@ -830,8 +828,7 @@ public class ImgMainActivity extends WFActivity {
 	}
 
 	private ImgDayTile createDailyTile(ViewGroup cont) {
-		ImgDayTile tile = (ImgDayTile) getLayoutInflater().inflate(R.layout.day_img_tile, cont, false);
-		return tile;
+		return (ImgDayTile) getLayoutInflater().inflate(R.layout.day_img_tile, cont, false);
 
 	}
 
@@ -853,7 +850,7 @@ public class ImgMainActivity extends WFActivity {
 		TouchDelegates.add(subView, DeviceType.scale(20), DeviceType.scale(20), DeviceType.scale(23), DeviceType.scale(30));
 
 		rootLayout.addView(view);
-		viewSecondLine = (View) rootLayout.findViewById(R.id.text2);
+		viewSecondLine = rootLayout.findViewById(R.id.text2);
 	}
 
 	private void refreshLocationPart(ViewGroup rootLayout) {
@@ -918,7 +915,7 @@ public class ImgMainActivity extends WFActivity {
 		if (fixedElement) {
 			textView1.setText("");
 		} else {
-			textView1.setText(item.isAmerica() && !Strings.isNullOrEmpty(item.getState(mCurrentUILangauge)) ? item.getState(mCurrentUILangauge) : item.getCountry(mCurrentUILangauge));
+			textView1.setText(item.isAmerica() && !Strings.isNullOrEmpty(item.getState(mCurrentUILanguage)) ? item.getState(mCurrentUILanguage) : item.getCountry(mCurrentUILanguage));
 		}
 
 		textView1.measure(0, 0);
@@ -1433,7 +1430,7 @@ public class ImgMainActivity extends WFActivity {
                         mLoading.setVisibility(View.INVISIBLE);
                     }
                 }, 800);
-				mLoading.textOutAmination(null);
+				mLoading.textOutAnimation(null);
 				refreshUI();
 				tLogger.addSplit("onPost end");
 				tLogger.dumpToLog();

@@ -123,7 +123,7 @@ public class MainActivity extends WFActivity {
 	private RelativeLayout mCurrentWeatherRoot;
 	private View mScroll;
 	private LinearLayout mRootLayout;
-	private String mCurrentUILangauge;
+	private String mCurrentUILanguage;
 	private WeatherInfo mWeather;
 
 	/**
@@ -282,7 +282,7 @@ public class MainActivity extends WFActivity {
 		Log.i(TAG, String.format("Intent= %s", intent));
 
 		final AutocompleteItem town = (AutocompleteItem) intent
-				.getSerializableExtra("hu.garvetro.weatherflow.extra.town");
+				.getSerializableExtra(WFWidget.EXTRA_TOWN);
 		if (town != null) {
 			// A town that the provider cannot switch to is added as a temporary entry before
 			// loading.
@@ -311,8 +311,8 @@ public class MainActivity extends WFActivity {
 		// not taken as a town swipe.
 		super.dispatchTouchEvent(ev);
 
-		final boolean isOnDetialScroll = isOnDetialScroll(ev);
-		if (isOnDetialScroll) {
+		final boolean isOnDetailScroll = isOnDetailScroll(ev);
+		if (isOnDetailScroll) {
 			return false;
 		} else {
 			return mGestureDetector.onTouchEvent(ev);
@@ -668,7 +668,7 @@ public class MainActivity extends WFActivity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (isOnDetialScroll(event)) {
+		if (isOnDetailScroll(event)) {
 			return false;
 		}
 		return mGestureDetector.onTouchEvent(event);
@@ -679,7 +679,7 @@ public class MainActivity extends WFActivity {
 	 * daily strip counts, whatever its X. While details are shown the strips are gone, and this
 	 * always returns false.
 	 */
-	private boolean isOnDetialScroll(MotionEvent event) {
+	private boolean isOnDetailScroll(MotionEvent event) {
 		if (mDetailedShown) {
 			return false;
 		}
@@ -778,8 +778,8 @@ public class MainActivity extends WFActivity {
 				.findViewById(R.id.details_description_tv);
 
 		// Units 1 selects metric values and labels throughout.
-		final boolean isMetric = mPreferences.getUnits() == 1;
-		final int ligtness = mPreferences.getLightness();
+		final boolean isMetric = mPreferences.getUnits() == Preferences.OPTION_UNITS_METRIC;
+		final int lightness = mPreferences.getLightness();
 		// The details read index 0 of the hourly, daily and daily text forecasts, so each must be
 		// non-empty.
 		final HourForecast thisHourForecast = mWeather.hourlyForecast.get(0);
@@ -787,7 +787,7 @@ public class MainActivity extends WFActivity {
 				: thisHourForecast.feelslikeF);
 		t1.setText(UIUtil.getDetailsMain(
 				getString(R.string.main_details_feels_like), temp + "°",
-				ligtness));
+				lightness));
 		t1.setTypeface(UIUtil.getRobotoRegular());
 
 		final DayForecast todayForecast = mWeather.dailyForecast.get(0);
@@ -796,17 +796,17 @@ public class MainActivity extends WFActivity {
 		temp = (int) (isMetric ? todayForecast.highTempC
 				: todayForecast.highTempF);
 		t2.setText(UIUtil.getDetailsMain(getString(R.string.main_details_min),
-				min + "°", ligtness));
+				min + "°", lightness));
 		t2.setTypeface(UIUtil.getRobotoRegular());
 
 		t3.setText(UIUtil.getDetailsMain(getString(R.string.main_details_max),
-				temp + "°", ligtness));
+				temp + "°", lightness));
 		t3.setTypeface(UIUtil.getRobotoRegular());
 
 		final int pop = (int) todayForecast.pop;
 		t4.setText(UIUtil.getDetailsMain(
 				getString(R.string.main_details_chance_of_precip), pop + "%",
-				ligtness));
+				lightness));
 		t4.setTypeface(UIUtil.getRobotoRegular());
 
 		final DayTextForecast dayTextForecast = mWeather.dailyTextForecast
@@ -822,13 +822,13 @@ public class MainActivity extends WFActivity {
 
 		final CurrentObservation co = mWeather.currentObservation;
 
-		gust.setValue(UIUtil.getDetialsSimple(isMetric ? co.windGustKph
+		gust.setValue(UIUtil.getDetailsSimple(isMetric ? co.windGustKph
 				: co.windGustMph, mPrefUtils.getWindUnit(getResources())
 				.toString()));
-		precip.setValue(UIUtil.getDetialsSimple(
+		precip.setValue(UIUtil.getDetailsSimple(
 				isMetric ? co.precipitationTodayMetric
 						: co.precipitationTodayImperial, isMetric ? "mm" : "in"));
-		pressure.setValue(UIUtil.getDetialsSimple(
+		pressure.setValue(UIUtil.getDetailsSimple(
 				(int) (isMetric ? co.pressureMillibar : co.pressureInch),
 				isMetric ? "mb" : "in"));
 		// The minute is zero-padded, so 6:05 shows as "6:05" rather than "6:5".
@@ -847,7 +847,7 @@ public class MainActivity extends WFActivity {
 		sunset.setValue(UIUtil.getTimeStyled(timeString, "pm"));
 		uv.setValue(co.UV + "");
 
-		visibility.setValue(UIUtil.getDetialsSimple(
+		visibility.setValue(UIUtil.getDetailsSimple(
 				(int) (isMetric ? co.visibilityKm : co.visibilityMi),
 				isMetric ? "km" : "mi"));
 	}
@@ -861,7 +861,7 @@ public class MainActivity extends WFActivity {
 				getString(R.string.mainpage_loading_weather_for), town);
 		mLoading.setText(loadingText);
 		hideContent();
-		mLoading.textInAmination();
+		mLoading.textInAnimation();
 	}
 
 	/**
@@ -903,7 +903,7 @@ public class MainActivity extends WFActivity {
 	private void createUI() {
 		mDetailedShown = false;
 
-		mCurrentUILangauge = mLocalisation.getStoredUserLanguageCode();
+		mCurrentUILanguage = mLocalisation.getStoredUserLanguageCode();
 
 		createMenu();
 
@@ -1006,9 +1006,9 @@ public class MainActivity extends WFActivity {
 				.findViewById(R.id.daily_title_container);
 		final DailyForecast forecasts = mWeather.dailyForecast;
 
-		// Units 2 gives scale 0 and any other value gives 1. The same rule is used in
+		// Imperial units give scale 0 and any other value gives 1. The same rule is used in
 		// refreshHourly.
-		final int scale = mPreferences.getUnits() == 2 ? 0
+		final int scale = mPreferences.getUnits() == Preferences.OPTION_UNITS_IMPERIAL ? 0
 				: 1;
 		final double max = forecasts.max(scale, 4);
 		final double min = forecasts.min(scale, 2);
@@ -1122,7 +1122,7 @@ public class MainActivity extends WFActivity {
 				.findViewById(R.id.hourly_text_container);
 		final HourlyForecast forecast = mWeather.hourlyForecast;
 
-		final int scale = mPreferences.getUnits() == 2 ? 0
+		final int scale = mPreferences.getUnits() == Preferences.OPTION_UNITS_IMPERIAL ? 0
 				: 1;
 
 		// The hour comes from the observed place's time zone, not the device's, so the strip lines
@@ -1147,10 +1147,8 @@ public class MainActivity extends WFActivity {
 			subList.add(forecast.get(i));
 		}
 
-		final HourlyForecast finalForecast = subList;
-
-		final double min = finalForecast.min(scale);
-		final double max = finalForecast.max(scale);
+		final double min = subList.min(scale);
+		final double max = subList.max(scale);
 
 		boolean maxSet = false, minSet = false;
 		int j = 0;
@@ -1162,7 +1160,7 @@ public class MainActivity extends WFActivity {
 		// One entry is read per tile, so the cut list must hold at least as many entries as there
 		// are tiles (24).
 		for (int i = 0; i < layout.getChildCount(); i++) {
-			final HourForecast current = finalForecast.get(i);
+			final HourForecast current = subList.get(i);
 			final HourTile hourTile = (HourTile) layout.getChildAt(i);
 			final TextView hourTextView = (TextView) layout2.getChildAt(i);
 
@@ -1252,13 +1250,13 @@ public class MainActivity extends WFActivity {
 	}
 
 	/**
-	 * The white lightness uses the light theme's minimum colour, and any other value uses the black one.
+	 * The white lightness uses the light theme's minimum colour, and any other value uses the
+	 * black one.
 	 */
 	private int getMinColorByTheme() {
-		final int minColor = mPreferences.getLightness() == Preferences.OPTION_LIGHTNESS_WHITE ? getResources()
+		return mPreferences.getLightness() == Preferences.OPTION_LIGHTNESS_WHITE ? getResources()
 				.getColor(R.color.hourly_mincolor_wh)
 				: getResources().getColor(R.color.hourly_mincolor_bl);
-		return minColor;
 	}
 
 	private void createCurrentWeatherPart(LinearLayout rootLayout) {
@@ -1618,9 +1616,9 @@ public class MainActivity extends WFActivity {
 		} else {
 			textView1.setText(item.isAmerica()
 					&& !Strings.isNullOrEmpty(item
-							.getState(mCurrentUILangauge)) ? item
-					.getState(mCurrentUILangauge) : item
-					.getCountry(mCurrentUILangauge));
+							.getState(mCurrentUILanguage)) ? item
+					.getState(mCurrentUILanguage) : item
+					.getCountry(mCurrentUILanguage));
 		}
 		textView1.measure(0, 0);
 		final int width = textView1.getMeasuredWidth();
@@ -1652,7 +1650,7 @@ public class MainActivity extends WFActivity {
 		// entry is not the GPS one.
 		return (mTownProvider.isCurrentFixedElement()
 				|| Strings.isNullOrEmpty(item.name)) && !mTownProvider.isTemp() ? getString(R.string.mainpage_current_location)
-				: item.getFormattedName(mCurrentUILangauge);
+				: item.getFormattedName(mCurrentUILanguage);
 	}
 
 	private HourTile createHourTileView(LinearLayout layout) {
@@ -1832,10 +1830,10 @@ public class MainActivity extends WFActivity {
 					return null;
 				} else {
 					result = mWManager.fromCache(location,
-							mCurrentUILangauge); // get Cache by location
+							mCurrentUILanguage); // get Cache by location
 				}
 			} else {
-				result = mWManager.fromCache(zmw, mCurrentUILangauge);
+				result = mWManager.fromCache(zmw, mCurrentUILanguage);
 			}
 			
 			WeatherInfo cached = result;
@@ -1846,8 +1844,8 @@ public class MainActivity extends WFActivity {
 				// a forced refresh drops cached data older than five minutes
 				final Calendar instance = Calendar.getInstance();
 				instance.add(Calendar.MINUTE, -5);
-				final Date threashold = instance.getTime();
-				if (cached !=null && cached.creationDate != null && cached.creationDate.before(threashold)) {
+				final Date threshold = instance.getTime();
+				if (cached !=null && cached.creationDate != null && cached.creationDate.before(threshold)) {
 					cached = null;
 				}
 			}
@@ -1893,10 +1891,10 @@ public class MainActivity extends WFActivity {
 							mLocationError = true;
 							return null;
 						}
-						return mWManager.fromCache(location, mCurrentUILangauge);
+						return mWManager.fromCache(location, mCurrentUILanguage);
 					} else {
 
-						return mWManager.fromCache(zmw, mCurrentUILangauge);
+						return mWManager.fromCache(zmw, mCurrentUILanguage);
 					}
 				}
 			}
@@ -1955,7 +1953,7 @@ public class MainActivity extends WFActivity {
 							enableSwipe();
 						}
 					}, 800);
-					mLoading.textOutAmination(null);
+					mLoading.textOutAnimation(null);
 				} else {
 					showContent();
 					MainActivity.this.refreshUI();
@@ -1991,7 +1989,7 @@ public class MainActivity extends WFActivity {
 					final int newStyle = getStyleByPref();
 					final boolean uiLanguageMatches = mLocalisation
 							.getStoredUserLanguageCode().equalsIgnoreCase(
-									mCurrentUILangauge);
+									mCurrentUILanguage);
 					// The UI is rebuilt only when the style or the UI language changed. A rebuild
 					// creates a new loading view, which is hidden again here. Weather is reloaded
 					// in every case.

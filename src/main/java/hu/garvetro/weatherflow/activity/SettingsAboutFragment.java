@@ -55,8 +55,7 @@ public final class SettingsAboutFragment extends Fragment {
      * factory.
      */
     public static SettingsAboutFragment newInstance() {
-        SettingsAboutFragment f = new SettingsAboutFragment();
-        return f;
+        return new SettingsAboutFragment();
     }
 
     /*

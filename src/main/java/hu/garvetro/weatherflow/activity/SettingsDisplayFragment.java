@@ -67,8 +67,7 @@ public final class SettingsDisplayFragment extends Fragment {
     private int mTimeSelected;
 
     public static SettingsDisplayFragment newInstance() {
-        final SettingsDisplayFragment settingsFragment = new SettingsDisplayFragment();
-        return settingsFragment;
+        return new SettingsDisplayFragment();
     }
 
     @Override

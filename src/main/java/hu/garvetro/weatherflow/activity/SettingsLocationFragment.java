@@ -57,8 +57,7 @@ public final class SettingsLocationFragment extends Fragment implements View.OnC
     }
 
     public static SettingsLocationFragment newInstance() {
-        final SettingsLocationFragment locationFragment = new SettingsLocationFragment();
-        return locationFragment;
+        return new SettingsLocationFragment();
     }
 
     @Override

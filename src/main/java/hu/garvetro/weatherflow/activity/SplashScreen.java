@@ -26,6 +26,7 @@ import hu.garvetro.weatherflow.PrefUtils;
 import hu.garvetro.weatherflow.Preferences;
 import hu.garvetro.weatherflow.R;
 import hu.garvetro.weatherflow.TownProvider;
+import hu.garvetro.weatherflow.WFWidget;
 import hu.garvetro.weatherflow.WeatherManager;
 import hu.garvetro.weatherflow.configurator.Configurator;
 import hu.garvetro.weatherflow.db.Database;
@@ -91,9 +92,9 @@ public class SplashScreen extends WFActivity {
         if (!mPreferences.isInitialized()) {
             // The device locale: the app's own locale was set from the language alone.
             if (PrefUtils.UnitLocale.getCurrent(mPreferences.getInitialSystemLocale()) == PrefUtils.UnitLocale.Imperial) {
-                mPreferences.setUnits(2);
+                mPreferences.setUnits(Preferences.OPTION_UNITS_IMPERIAL);
             } else
-                mPreferences.setUnits(1);
+                mPreferences.setUnits(Preferences.OPTION_UNITS_METRIC);
             mPreferences.setInitialized();
             if (DateFormat.is24HourFormat(getApplicationContext())) {
                 mPreferences.setTimeFormat(Preferences.OPTION_TIMEFORMAT_24);
@@ -121,8 +122,8 @@ public class SplashScreen extends WFActivity {
     }
 
     /**
-     * The rich (image) theme selects ImgMainActivity; any other theme selects MainActivity. Extras from the
-     * launching intent are passed on, for example the town extra. finish() takes the splash screen
+     * The rich (image) theme selects ImgMainActivity; any other theme selects MainActivity. Extras
+     * from the launching intent are passed on, for example the town extra. finish() takes the splash screen
      * off the back stack.
      */
     private void startAndFinish() {
@@ -183,7 +184,7 @@ public class SplashScreen extends WFActivity {
             // An extra of the wrong type is ignored, so town stays null and nothing temporary is
             // added.
             try {
-                town = (AutocompleteItem) intent.getSerializableExtra("hu.garvetro.weatherflow.extra.town");
+                town = (AutocompleteItem) intent.getSerializableExtra(WFWidget.EXTRA_TOWN);
             } catch (Exception ignore) {
             }
 

@@ -38,11 +38,11 @@ public abstract class WFActivity extends RoboActivity {
         // items are not consumed.
         switch (item.getItemId()) {
             case R.id.menuitem_settings:
-                WFActivity.this.startActivityForResult(intent, 123);
+                startActivityForResult(intent, 123);
                 break;
             case R.id.menuitem_about:
                 intent.putExtra("tab", 2);
-                WFActivity.this.startActivityForResult(intent, 123);
+                startActivityForResult(intent, 123);
                 break;
             default:
                 consumed = false;

@@ -73,7 +73,7 @@ public final class UIUtil {
         }
     }
 
-    public static SpannableString getDetialsSimple(Object value, String unit) {
+    public static SpannableString getDetailsSimple(Object value, String unit) {
         SpannableString spannableString = new SpannableString(value.toString().concat(unit));
         // Shrinks only the unit to 70%: 12 and "%" give "12%" with the span on [2,3).
         spannableString.setSpan(new RelativeSizeSpan(0.7f), value.toString().length(), spannableString.length(), 0);

@@ -56,7 +56,7 @@ public class LoadingView extends RelativeLayout {
     /**
      * Run the text in animation in the bottom line
      */
-    public void textInAmination() {
+    public void textInAnimation() {
         // Start with the left text/picture
         AnimationSet animation = new AnimationSet(true);
         // A factor of 3.0 makes the motion start fast and settle slowly.
@@ -104,7 +104,7 @@ public class LoadingView extends RelativeLayout {
      * Run the text out animation in the bottom line
      * @param animationListener animation listener to attach
      */
-    public void textOutAmination(Animation.AnimationListener animationListener) {
+    public void textOutAnimation(Animation.AnimationListener animationListener) {
         // Start with the left text/picture
         AnimationSet animation = new AnimationSet(true);
         setFill(animation);
