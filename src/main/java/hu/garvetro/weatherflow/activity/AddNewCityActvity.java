@@ -88,7 +88,7 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 	private NameService mNameService;
 
 	private RequestData mRetrieveData;
-	private RetrieveAutoCompleteTast mRetrieveDataTask;
+	private RetrieveAutoCompleteTask mRetrieveDataTask;
 
 	/**
 	 * Posted with a delay through mHandler. The weak reference lets a pending post run after the
@@ -124,8 +124,8 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The theme and window feature must be set before setContentView.
-		final int enforce_lightness = getIntent().getIntExtra(EXTRA_ENFORCE_LIGHTNESS, -1);
-		setThemeByPref(enforce_lightness);
+		final int enforceLightness = getIntent().getIntExtra(EXTRA_ENFORCE_LIGHTNESS, -1);
+		setThemeByPref(enforceLightness);
 		mLastQuerySuccessful = true;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_add_city);
@@ -148,7 +148,7 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 	 */
 	public boolean mIsDownloading = false;
 
-	public class RetrieveAutoCompleteTast extends AsyncTask<String, Integer, List<AutocompleteItem>> {
+	public class RetrieveAutoCompleteTask extends AsyncTask<String, Integer, List<AutocompleteItem>> {
 
 		@Override
 		protected void onPreExecute() {
@@ -345,7 +345,7 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 
 	private void ensureTask() {
 		// An AsyncTask can execute only once, so each request needs a new instance.
-		mRetrieveDataTask = new RetrieveAutoCompleteTast();
+		mRetrieveDataTask = new RetrieveAutoCompleteTask();
 	}
 
 	@Override
@@ -372,14 +372,14 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 		database.close();
 	}
 
-	private void setThemeByPref(int enforce_lightness) {
+	private void setThemeByPref(int enforceLightness) {
 		Preferences prefs = new SimpleSharedPreferences(getApplicationContext());
 		final int accent = prefs.getAccent();
 		final int lightness;
-		if (enforce_lightness == -1) {
+		if (enforceLightness == -1) {
 			lightness = prefs.getLightness();
 		} else {
-			switch (enforce_lightness) {
+			switch (enforceLightness) {
 			case 1:
 				lightness = Preferences.OPTION_LIGHTNESS_WHITE;
 				break;
