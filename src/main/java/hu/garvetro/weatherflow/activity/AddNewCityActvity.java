@@ -36,6 +36,7 @@ import hu.garvetro.weatherflow.db.Database;
 import hu.garvetro.weatherflow.db.SQLiteDatabase;
 import hu.garvetro.weatherflow.location.LocManager;
 import hu.garvetro.weatherflow.log.WFLog;
+import hu.garvetro.weatherflow.util.IntentUtils;
 import hu.garvetro.weatherflow.wunderground.NameService;
 import hu.garvetro.wundergroundapi.model.AutocompleteItem;
 
@@ -359,7 +360,7 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 
 		// Return 1 if first time added
 		if (mTownProvider.size() == 1) {
-			setResult(1);
+			setResult(IntentUtils.CHANGED);
 		}
 		finish();
 	}
@@ -528,7 +529,7 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 				insert(autocompleteItem);
 				// Return 1 if first time added
 				if (mTownProvider.size() == 1) {
-					setResult(1);
+					setResult(IntentUtils.CHANGED);
 				}
 				finish();
 			}

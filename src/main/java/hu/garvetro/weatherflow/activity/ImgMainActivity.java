@@ -60,6 +60,7 @@ import hu.garvetro.weatherflow.rules.WundergroundNightRule;
 import hu.garvetro.weatherflow.util.AnimListAdapter;
 import hu.garvetro.weatherflow.util.Anims;
 import hu.garvetro.weatherflow.util.Dates;
+import hu.garvetro.weatherflow.util.IntentUtils;
 import hu.garvetro.weatherflow.util.UIUtil;
 import hu.garvetro.weatherflow.widget.AdapterUtil;
 import hu.garvetro.weatherflow.widget.DriftingWallpaper;
@@ -321,14 +322,13 @@ public class ImgMainActivity extends WFActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		// 123 is the request code used by onSettings. Result code 1 means the settings were
-		// changed.
-		case 123:
+		// The request code used by onSettings.
+		case IntentUtils.SETTINGS_REQUEST:
 			if (!checkTheme()) {
 				Intent i = new Intent(this, MainActivity.class);
 				startActivity(i);
 				finish();
-			} else if (resultCode == 1) {
+			} else if (resultCode == IntentUtils.CHANGED) {
 				String languageStoredCode = mLocalisation.getStoredUserLanguageCode();
 				boolean uiLanguageMatches = languageStoredCode.equalsIgnoreCase(mCurrentUILanguage);
 
@@ -989,7 +989,7 @@ public class ImgMainActivity extends WFActivity {
 
 	public void onSettings(View view) {
 		Intent i = new Intent(this, SettingsActivity.class);
-		startActivityForResult(i, 123);
+		startActivityForResult(i, IntentUtils.SETTINGS_REQUEST);
 	}
 
 	public void onSwitch(View view) {

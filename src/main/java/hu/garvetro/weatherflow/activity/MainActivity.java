@@ -59,6 +59,7 @@ import hu.garvetro.weatherflow.rules.WundergroundNightRule;
 import hu.garvetro.weatherflow.util.AnimListAdapter;
 import hu.garvetro.weatherflow.util.Anims;
 import hu.garvetro.weatherflow.util.Dates;
+import hu.garvetro.weatherflow.util.IntentUtils;
 import hu.garvetro.weatherflow.util.ThemeUtil;
 import hu.garvetro.weatherflow.util.UIUtil;
 import hu.garvetro.weatherflow.widget.AdapterUtil;
@@ -1967,7 +1968,7 @@ public class MainActivity extends WFActivity {
 
 	public void onSettings(View view) {
 		Intent i = new Intent(this, SettingsActivity.class);
-		startActivityForResult(i, 123);
+		startActivityForResult(i, IntentUtils.SETTINGS_REQUEST);
 	}
 
 	@Override
@@ -1975,10 +1976,10 @@ public class MainActivity extends WFActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		case 123:
-			// Only request 123 from onSettings with result 1 is handled. Other results leave the
+		case IntentUtils.SETTINGS_REQUEST:
+			// Only the request from onSettings with a changed result is handled. Other results leave the
 			// screen as it is.
-			if (resultCode == 1) {
+			if (resultCode == IntentUtils.CHANGED) {
 				// Restarting this activity lets the new instance's onCreate forward to
 				// ImgMainActivity.
 				if (!checkTheme()) {

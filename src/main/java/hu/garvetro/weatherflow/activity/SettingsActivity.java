@@ -27,6 +27,7 @@ import hu.garvetro.weatherflow.SimpleSharedPreferences;
 import hu.garvetro.weatherflow.annotation.LogEmailAddress;
 import hu.garvetro.weatherflow.log.LogUploader;
 import hu.garvetro.weatherflow.log.WFLog;
+import hu.garvetro.weatherflow.util.IntentUtils;
 import hu.garvetro.weatherflow.util.ThemeUtil;
 
 import roboguice.application.RoboApplication;
@@ -171,8 +172,8 @@ public class SettingsActivity extends FragmentActivity {
         switch (requestCode) {
         case REQUEST_ADDNEWCITY:
             // pass a successful city addition on to the caller
-            if (resultCode == 1) {
-                setResult(1);
+            if (resultCode == IntentUtils.CHANGED) {
+                setResult(IntentUtils.CHANGED);
             }
             break;
         }

@@ -22,6 +22,7 @@ import hu.garvetro.weatherflow.SimpleSharedPreferences;
 import hu.garvetro.weatherflow.WeatherManager;
 import hu.garvetro.weatherflow.device.DeviceType;
 import hu.garvetro.weatherflow.localization.Localisation;
+import hu.garvetro.weatherflow.util.IntentUtils;
 import hu.garvetro.weatherflow.widget.SettingsSection;
 
 import java.text.MessageFormat;
@@ -645,7 +646,7 @@ public final class SettingsDisplayFragment extends Fragment {
                 final long id) {
             // Runs on every click, before the subclass's own change check, so re-selecting the
             // current item still reports result 1.
-            getActivity().setResult(1);
+            getActivity().setResult(IntentUtils.CHANGED);
         }
     }
 }

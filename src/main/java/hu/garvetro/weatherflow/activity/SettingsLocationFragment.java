@@ -24,6 +24,7 @@ import hu.garvetro.weatherflow.TownProvider;
 import hu.garvetro.weatherflow.db.Database;
 import hu.garvetro.weatherflow.db.SQLiteDatabase;
 import hu.garvetro.weatherflow.localization.Localisation;
+import hu.garvetro.weatherflow.util.IntentUtils;
 import hu.garvetro.weatherflow.util.UIUtil;
 import hu.garvetro.wundergroundapi.model.AutocompleteItem;
 
@@ -182,7 +183,7 @@ public final class SettingsLocationFragment extends Fragment implements View.OnC
             fillData(getActivity().getLayoutInflater(), getActivity().getApplicationContext());
 
             // We want to refresh
-            getActivity().setResult(1);
+            getActivity().setResult(IntentUtils.CHANGED);
         }
 
     }
@@ -198,7 +199,7 @@ public final class SettingsLocationFragment extends Fragment implements View.OnC
             if (!mTownProvider.isCurrent(item)) {
                 mTownProvider.to(item);
                 // Signal a refresh only if the town changed
-                activity.setResult(1);
+                activity.setResult(IntentUtils.CHANGED);
             }
             // Refresh city list
             fillData(activity.getLayoutInflater(), activity);

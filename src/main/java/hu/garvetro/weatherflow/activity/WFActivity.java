@@ -14,6 +14,7 @@ import hu.garvetro.weatherflow.FlurryEvents;
 import hu.garvetro.weatherflow.Preferences;
 import hu.garvetro.weatherflow.R;
 import hu.garvetro.weatherflow.localization.Localisation;
+import hu.garvetro.weatherflow.util.IntentUtils;
 
 import roboguice.activity.RoboActivity;
 
@@ -34,15 +35,15 @@ public abstract class WFActivity extends RoboActivity {
     @Override public boolean onOptionsItemSelected(MenuItem item) {
         boolean consumed = true;
         Intent intent = new Intent(this, SettingsActivity.class);
-        // Both items open SettingsActivity with request code 123. About also passes tab 2. Other
+        // Both items open SettingsActivity with the settings request code. About also passes tab 2. Other
         // items are not consumed.
         switch (item.getItemId()) {
             case R.id.menuitem_settings:
-                startActivityForResult(intent, 123);
+                startActivityForResult(intent, IntentUtils.SETTINGS_REQUEST);
                 break;
             case R.id.menuitem_about:
                 intent.putExtra("tab", 2);
-                startActivityForResult(intent, 123);
+                startActivityForResult(intent, IntentUtils.SETTINGS_REQUEST);
                 break;
             default:
                 consumed = false;

@@ -50,10 +50,7 @@ public final class AdapterUtil {
     final int[] deviceDim = DeviceType.getEffectsDimension();
     // Index 1 of the dimension array is passed before index 0; keep this order if the array layout
     // changes.
-    final EffectBase partlyCloudy = new PartlyCloudyEffect(context, null, null, deviceDim[1], 
-        deviceDim[0], night);
-    return partlyCloudy;
-    
+    return new PartlyCloudyEffect(context, null, null, deviceDim[1], deviceDim[0], night);
   }
 
 }

@@ -31,13 +31,13 @@ public class DayTile extends RelativeLayout {
    * runs.
    */
   private void initTile(Object attrs) {
-      LayoutInflater mInflater = (LayoutInflater) getContext()
+      LayoutInflater inflater = (LayoutInflater) getContext()
               .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       // Attaching to this view puts the layout's children under the tile, so the lookups below
       // find them.
-      mInflater.inflate(R.layout.view_daily_title, this, true);
-      mUpperIndicator = (View)findViewById(R.id.upper_indicator);
-      mLowerIndicator = (View)findViewById(R.id.lower_indicator);
+      inflater.inflate(R.layout.view_daily_title, this, true);
+      mUpperIndicator = findViewById(R.id.upper_indicator);
+      mLowerIndicator = findViewById(R.id.lower_indicator);
       
       mIcon = (ForecastView) findViewById(R.id.image_title);
       mLowerDegree = (TextView) findViewById(R.id.text_degree_low);

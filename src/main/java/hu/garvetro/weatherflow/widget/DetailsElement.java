@@ -49,9 +49,9 @@ public class DetailsElement extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         // Padding values are raw pixels, not density-independent units.
         setPadding(8, 5, 8, 5);
-        LayoutInflater mInflater = (LayoutInflater) ctx
+        LayoutInflater inflater = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(R.layout.view_details_element, this, true);
+        inflater.inflate(R.layout.view_details_element, this, true);
         setMembers();
         // The array is recycled in finally, so it is returned even if a setter throws.
         TypedArray a =  getContext().obtainStyledAttributes(attrs, R.styleable.DetailsElement);

@@ -31,11 +31,11 @@ public class HourTile extends RelativeLayout {
      * All constructors call this after super, so the child fields are set before any setter runs.
      */
     private void initTile(Object attrs) {
-        LayoutInflater mInflater = (LayoutInflater) getContext()
+        LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(R.layout.view_hourly_title, this, true);
+        inflater.inflate(R.layout.view_hourly_title, this, true);
         // The single indicator is looked up under the upper_indicator id.
-        mIndicator = (View)findViewById(R.id.upper_indicator);
+        mIndicator = findViewById(R.id.upper_indicator);
         
         mDegreeView = (TextView) findViewById(R.id.text_degree);
         

@@ -21,9 +21,9 @@ public class ICSTextView extends RelativeLayout {
     }
 
     private void initComponents() {
-        LayoutInflater mInflater = (LayoutInflater) getContext()
+        LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(R.layout.view_ics_textview, this, true);
+        inflater.inflate(R.layout.view_ics_textview, this, true);
         
     }
 
