@@ -135,7 +135,7 @@ public abstract class CloudBasedEffect extends EffectBase {
 
             // animation starts here
             Animation translate = AnimUtils.translate((float) pData.position.x, endX,
-                    (float) pData.position.y, endY, pData.getLifeTimeMilisec(), 0);
+                    (float) pData.position.y, endY, pData.getLifeTimeMillisec(), 0);
             translate.setAnimationListener(new AnimationEndListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
@@ -146,7 +146,7 @@ public abstract class CloudBasedEffect extends EffectBase {
             });
             // The fade spans the whole lifetime, so the particle is fully transparent when it is
             // removed.
-            Animation alpha = AnimUtils.alpha(1.0f, 0.0f, pData.getLifeTimeMilisec(), 0);
+            Animation alpha = AnimUtils.alpha(1.0f, 0.0f, pData.getLifeTimeMillisec(), 0);
             particleImage.startAnimation(AnimUtils.set(translate, alpha));
         }
     }

@@ -44,7 +44,7 @@ public class SunEffect extends EffectBase {
 			int screenWidth, int screenHeight, boolean night) {
 		super(context, overlay, screenWidth, screenHeight, night);
 
-		RelativeLayout.LayoutParams lyoutParams = createXYPositionedParams(item_x, item_y);
+		RelativeLayout.LayoutParams layoutParams = createXYPositionedParams(item_x, item_y);
 		mSunImage = new ImageView(context);
 		// At night the moon image is shown and it is never animated.
 		if (mNight) {
@@ -57,7 +57,7 @@ public class SunEffect extends EffectBase {
 			mSunImage.setColorFilter(mAccentOverlay);
 		}
 
-		addView(mSunImage, lyoutParams);
+		addView(mSunImage, layoutParams);
 
 		if (!mNight) {
 			rotateSun();

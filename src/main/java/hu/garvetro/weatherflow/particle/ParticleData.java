@@ -38,7 +38,7 @@ public class ParticleData {
 	/**
 	 * Truncates to whole milliseconds, e.g. 1.2345 s gives 1234 ms.
 	 */
-	public long getLifeTimeMilisec(){
+	public long getLifeTimeMillisec(){
 		return (long) (lifeTime * 1000d);
 	}
 	
@@ -64,8 +64,8 @@ public class ParticleData {
 			return this;
 		}
 		
-		public Builder startAlpha(double newStartAlpah){
-			bldStartAlpha = newStartAlpah;
+		public Builder startAlpha(double newStartAlpha){
+			bldStartAlpha = newStartAlpha;
 			return this;
 		}
 		

@@ -81,15 +81,15 @@ public final class UIUtil {
     }
 
     public static SpannableString getDayLengthStyled(int hour, int min, String hourIndicator, String minuteIndicator) {
-        final String formatedHour = Integer.toString(hour);
+        final String formattedHour = Integer.toString(hour);
         // Pads minutes to two digits, so 5 becomes "05".
         final String format = "{0, number,00}";
-        final String formatedMinute = MessageFormat.format(format, min);
-        SpannableString spannableString = new SpannableString(new StringBuilder(formatedHour).append(hourIndicator).append(formatedMinute).append(minuteIndicator));
+        final String formattedMinute = MessageFormat.format(format, min);
+        SpannableString spannableString = new SpannableString(new StringBuilder(formattedHour).append(hourIndicator).append(formattedMinute).append(minuteIndicator));
         // The spans assume hourIndicator is exactly one character. 9, 5, "h", "m" give "9h05m"
         // with spans on [1,2) and [4,5).
-        spannableString.setSpan(new RelativeSizeSpan(0.7f), formatedHour.length(), formatedHour.length() + 1, 0);
-        spannableString.setSpan(new RelativeSizeSpan(0.7f), formatedHour.length() + 1 + formatedMinute.length(), spannableString.length(), 0);
+        spannableString.setSpan(new RelativeSizeSpan(0.7f), formattedHour.length(), formattedHour.length() + 1, 0);
+        spannableString.setSpan(new RelativeSizeSpan(0.7f), formattedHour.length() + 1 + formattedMinute.length(), spannableString.length(), 0);
         return spannableString;
     }
 
