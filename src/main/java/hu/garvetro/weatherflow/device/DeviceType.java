@@ -46,7 +46,7 @@ public class DeviceType {
     private static final int WALLPAPER_HEIGHT_SMALL = 480;
     private static final int WALLPAPER_HEIGHT_BIG = 854;
     private static float sDensity;
-    private static float sScreenSize;
+    private static int sScreenSize;
 
     static {
         // These are read only if WeatherFlow.APP exists when the class loads; otherwise both stay
@@ -139,18 +139,15 @@ public class DeviceType {
         return wallpaperHeight;
     }
 
-    @SuppressWarnings("UnusedDeclaration")
     public static int identifyScreen(){
         String platform = identify();
         int screenSize;
-        // The identify() result is used as the regex, and the three platform strings contain no
-        // metacharacters, so each test is an exact match. identify() returns only these three
-        // values, so the else branch is not reached.
-        if (PLATFORM_LOWRES.matches(platform)){
+        // identify() returns only these three values, so the else branch is not reached.
+        if (PLATFORM_LOWRES.equals(platform)){
             screenSize = SCREEN_SMALL;
-        } else if(PLATFORM_HIGHRES.matches(platform)){
+        } else if(PLATFORM_HIGHRES.equals(platform)){
             screenSize = SCREEN_LARGE;
-        } else if(PLATFORM_XHIGHRES.matches(platform)){
+        } else if(PLATFORM_XHIGHRES.equals(platform)){
             screenSize = SCREEN_EXTRA_LARGE;
         } else {
             throw new IllegalStateException(String.format("Unknown platform: %s", platform));
@@ -168,7 +165,7 @@ public class DeviceType {
 
     public static boolean isLargeScreen() {
         // screenLayout also carries other flags, only the size bits are compared
-        return ((int) sScreenSize & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return (sScreenSize & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**
@@ -226,7 +223,7 @@ public class DeviceType {
         return width;
     }
 
-    public static Object getAbsoluteFolder(int screenSize) {
+    public static String getAbsoluteFolder(int screenSize) {
         String folder;
         Preconditions.checkArgument(screenSize == SCREEN_LARGE || screenSize == SCREEN_SMALL || screenSize == SCREEN_EXTRA_LARGE);
         switch (screenSize) {
