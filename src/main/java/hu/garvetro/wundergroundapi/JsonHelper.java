@@ -80,8 +80,8 @@ final class JsonHelper {
 			 */
 			CurrentObservation co = parseCurrentObservation(node.get("current_observation"));
 
-			// -1 disables the element limit.
-			HourlyForecast hf = parseHourlyForecast(node.get("hourly_forecast"), -1);
+			// UNLIMITED disables the element limit.
+			HourlyForecast hf = parseHourlyForecast(node.get("hourly_forecast"), Wunderground.UNLIMITED);
 
 			MoonPhase mphase = parseMoonPhase(node.get("moon_phase"));
 
@@ -89,9 +89,8 @@ final class JsonHelper {
 			DailyTextForecast dtf = null;
 			jsonNode = node.get("forecast");
 			if (jsonNode != null) {
-				final JsonNode parentNode = jsonNode;
-				df = parseDailyForecast(jsonNode.get("simpleforecast"), -1);
-				dtf = parseDailyTextForecast(parentNode.get("txt_forecast"), -1);
+				df = parseDailyForecast(jsonNode.get("simpleforecast"), Wunderground.UNLIMITED);
+				dtf = parseDailyTextForecast(jsonNode.get("txt_forecast"), Wunderground.UNLIMITED);
 			}
 
 			wi.moonPhase = mphase;
@@ -132,10 +131,10 @@ final class JsonHelper {
 	}
 
 	private static DailyTextForecast parseDailyTextForecast(JsonNode jsonNode, int limit) {
-		// A limit of -1 means unlimited. Zero or any other negative value yields an empty result.
+		// UNLIMITED lifts the limit. Zero or any other negative value yields an empty result.
 		// Elements are read by index until get(i) returns null, which happens past the end of the
 		// array.
-		if (limit == -1) {
+		if (limit == Wunderground.UNLIMITED) {
 			limit = Integer.MAX_VALUE;
 		}
 
@@ -189,15 +188,14 @@ final class JsonHelper {
 		int index = asText.indexOf("<?");
 
 		if (index != -1) {
-			final String withoutBS = asText.substring(0, index);
-			return withoutBS;
+			return asText.substring(0, index);
 		}
 
 		return asText;
 	}
 
 	private static DailyForecast parseDailyForecast(JsonNode jsonNode, int limit) {
-		if (limit == -1) {
+		if (limit == Wunderground.UNLIMITED) {
 			limit = Integer.MAX_VALUE;
 		}
 
@@ -280,7 +278,7 @@ final class JsonHelper {
 	 * the caller must supply a non-null node.
 	 */
 	private static HourlyForecast parseHourlyForecast(JsonNode jsonNode, int limit) {
-		if (limit == -1) {
+		if (limit == Wunderground.UNLIMITED) {
 			limit = Integer.MAX_VALUE;
 		}
 
@@ -712,8 +710,8 @@ final class JsonHelper {
 			// The first piece from the splitter becomes the city. b.city is called again below
 			// when the item also has a "city" key.
 			final Splitter split = Splitter.on(",").trimResults().omitEmptyStrings();
-			final Iterable<String> limit = split.split(element.asText());
-			final String city = limit.iterator().next();
+			final Iterable<String> pieces = split.split(element.asText());
+			final String city = pieces.iterator().next();
 
 			b.city(city);
 		}
@@ -817,7 +815,7 @@ final class JsonHelper {
 			 */
 			CurrentObservation co = parseCurrentObservation(node.get("current_observation"));
 
-			HourlyForecast hf = parseHourlyForecast(node.get("hourly_forecast"), -1);
+			HourlyForecast hf = parseHourlyForecast(node.get("hourly_forecast"), Wunderground.UNLIMITED);
 
 			MoonPhase mphase = parseMoonPhase(node.get("moon_phase"));
 
@@ -825,9 +823,8 @@ final class JsonHelper {
 			DailyTextForecast dtf = null;
 			jsonNode = node.get("forecast");
 			if (jsonNode != null) {
-				final JsonNode parentNode = jsonNode;
-				df = parseDailyForecast(jsonNode.get("simpleforecast"), -1);
-				dtf = parseDailyTextForecast(parentNode.get("txt_forecast"), -1);
+				df = parseDailyForecast(jsonNode.get("simpleforecast"), Wunderground.UNLIMITED);
+				dtf = parseDailyTextForecast(jsonNode.get("txt_forecast"), Wunderground.UNLIMITED);
 			}
 
 			wi.moonPhase = mphase;

@@ -43,10 +43,7 @@ public class Wunderground {
 	 * item must not be null. Only its zmw is used to pick the location.
 	 */
 	public WeatherInfo getWeatherInfo(AutocompleteItem item, String language) {
-		final String zmw = item.zmw;
-		
-		final WeatherInfo weatherInfo = getWeatherInfo(zmw, language);
-		return weatherInfo;
+		return getWeatherInfo(item.zmw, language);
 	}
 	
 	/**

@@ -33,9 +33,9 @@ public interface Database {
 
 	void clearLocations();
 
-	void updateUIName(String Zmw, String translatedName, String country,
+	void updateUIName(String zmw, String translatedName, String country,
 			String state, String uiLanguage);
 
-	void updateEnglishName(String Zmw, String city, String country, String state);
+	void updateEnglishName(String zmw, String city, String country, String state);
 
 }

@@ -224,7 +224,7 @@ public class SQLiteDatabase implements Database {
 	}
 
 	@Override
-	public void updateUIName(final String Zmw, final String translatedName,
+	public void updateUIName(final String zmw, final String translatedName,
 			final String country, final String state, final String uiLanguage) {
 		final ContentValues values = new ContentValues();
 		values.put(UserLocations.CITY, translatedName);
@@ -235,11 +235,11 @@ public class SQLiteDatabase implements Database {
 		final String selectionCriteria = MessageFormat.format("{0} = ?",
 				UserLocations.ZMW);
 		mDatabase.update(UserLocations.TABLE_NAME, values, selectionCriteria,
-				new String[] { Zmw });
+				new String[] { zmw });
 	}
 
 	@Override
-	public void updateEnglishName(final String Zmw, final String translatedName,
+	public void updateEnglishName(final String zmw, final String translatedName,
 			final String country, final String state) {
 		final ContentValues values = new ContentValues();
 		values.put(UserLocations.ENGLISH_CITY, translatedName);
@@ -248,7 +248,7 @@ public class SQLiteDatabase implements Database {
 		final String selectionCriteria = MessageFormat.format("{0} = ?",
 				UserLocations.ZMW);
 		mDatabase.update(UserLocations.TABLE_NAME, values, selectionCriteria,
-				new String[] { Zmw });
+				new String[] { zmw });
 
 	}
 

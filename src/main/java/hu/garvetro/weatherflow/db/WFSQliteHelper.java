@@ -15,10 +15,10 @@ public class WFSQliteHelper extends SQLiteOpenHelper {
 	 * Raising this requires a matching case in onUpgrade. onCreate builds only the current schema.
 	 */
 	private static final int DATABASE_VERSION = 2;
-	private static final String DICTIONARY_NAME = "wfdb";
+	private static final String DATABASE_NAME = "wfdb";
 
 	WFSQliteHelper(Context context) {
-		super(context, DICTIONARY_NAME, null, DATABASE_VERSION);
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	@Override

@@ -131,7 +131,7 @@ public class NameService {
             }
 
             // Only the first match is used. An empty result throws before the database is opened.
-            AutocompleteItem location = (AutocompleteItem) mWunderground.getGeoLookup(zmwParam, lang).get(0);
+            AutocompleteItem location = mWunderground.getGeoLookup(zmwParam, lang).get(0);
             Database db = new SQLiteDatabase(mContext);
             try {
                 switch (mTask) {
