@@ -25,6 +25,7 @@ import hu.garvetro.util.Strings;
 import hu.garvetro.weatherflow.activity.SplashScreen;
 import hu.garvetro.weatherflow.configurator.Configurator;
 import hu.garvetro.weatherflow.db.SQLiteDatabase;
+import hu.garvetro.weatherflow.db.WidgetLocations;
 import hu.garvetro.weatherflow.device.DeviceType;
 import hu.garvetro.weatherflow.location.LocManager;
 import hu.garvetro.weatherflow.log.WFLog;
@@ -759,15 +760,15 @@ public abstract class WFWidget extends AppWidgetProvider {
         }
 
         /**
-         * Only themes 1 to 3 combined with the blue, green and red accents are valid. Any other value
-         * throws IllegalStateException, which buildUpdate and buildErrorUpdate catch before
-         * returning null.
+         * Only the light, dark and smoked themes combined with the blue, green and red accents are
+         * valid. Any other value throws IllegalStateException, which buildUpdate and
+         * buildErrorUpdate catch before returning null.
          */
         private int getLayoutByTheme(int theme) {
             int layout;
             int accent = mPreferences.getAccent();
             switch (theme) {
-                case 1: // light
+                case WidgetLocations.LIGHTNESS_LIGHT:
                     switch (accent) {
                         case Preferences.OPTION_ACCENT_BLUE:
                             layout = R.layout.widget_layout_wh_blue;
@@ -782,7 +783,7 @@ public abstract class WFWidget extends AppWidgetProvider {
                             throw new IllegalStateException();
                     }
                     break;
-                case 2: // dark
+                case WidgetLocations.LIGHTNESS_DARK:
                     switch (accent) {
                         case Preferences.OPTION_ACCENT_BLUE:
                             layout = R.layout.widget_layout_bl_blue;
@@ -797,7 +798,7 @@ public abstract class WFWidget extends AppWidgetProvider {
                             throw new IllegalStateException();
                     }
                     break;
-                case 3: // smoked
+                case WidgetLocations.LIGHTNESS_SMOKED:
                     switch (accent) {
                         case Preferences.OPTION_ACCENT_BLUE:
                             layout = R.layout.widget_layout_smoked_blue;
@@ -846,11 +847,11 @@ public abstract class WFWidget extends AppWidgetProvider {
         private int getDarkColorByTheme(int theme) {
             int color;
             switch (theme) {
-                case 2: // dark
-                case 3: // smoked
+                case WidgetLocations.LIGHTNESS_DARK:
+                case WidgetLocations.LIGHTNESS_SMOKED:
                     color = Color.parseColor("#e6e6e6");
                     break;
-                case 1: // light
+                case WidgetLocations.LIGHTNESS_LIGHT:
                     color = Color.parseColor("#636363");
                     break;
                 default:

@@ -28,6 +28,7 @@ import hu.garvetro.weatherflow.activity.SplashScreen;
 import hu.garvetro.weatherflow.activity.WFActivity;
 import hu.garvetro.weatherflow.db.Database;
 import hu.garvetro.weatherflow.db.SQLiteDatabase;
+import hu.garvetro.weatherflow.db.WidgetLocations;
 import hu.garvetro.weatherflow.device.DeviceType;
 import hu.garvetro.weatherflow.log.WFLog;
 import hu.garvetro.weatherflow.util.UIUtil;
@@ -40,7 +41,7 @@ import roboguice.inject.InjectView;
 
 /**
  * Base activity for choosing a widget's town; subclasses fix the theme, the font colour and the
- * lightness code (1 white, 2 black, 3 smoked) that the widget layouts and colours depend on.
+ * lightness code (light, dark or smoked) that the widget layouts and colours depend on.
  */
 public abstract class WFWidgetConfigure extends WFActivity implements View.OnClickListener {
 
@@ -307,14 +308,14 @@ public abstract class WFWidgetConfigure extends WFActivity implements View.OnCli
     }
 
     /**
-     * Only lightness 1, 2 and 3 are valid; any other value throws.
+     * Only the light, dark and smoked lightness are valid; any other value throws.
      */
     private int getDarkColorByTheme(int lightness) {
         switch (lightness) {
-            case 1:  // white theme
+            case WidgetLocations.LIGHTNESS_LIGHT:
                 return Color.parseColor("#636363");
-            case 3:  // smoked theme
-            case 2: // black theme
+            case WidgetLocations.LIGHTNESS_SMOKED:
+            case WidgetLocations.LIGHTNESS_DARK:
                 return Color.parseColor("#e6e6e6");
             default:
                 throw new IllegalStateException();
@@ -330,7 +331,7 @@ public abstract class WFWidgetConfigure extends WFActivity implements View.OnCli
         int lightness = getLightness();
 
         switch (lightness) {
-            case 1:  // white theme
+            case WidgetLocations.LIGHTNESS_LIGHT:
                 switch (accent) {
                     case Preferences.OPTION_ACCENT_BLUE:
                         return R.layout.widget_layout_wh_blue;
@@ -341,7 +342,7 @@ public abstract class WFWidgetConfigure extends WFActivity implements View.OnCli
                     default:
                         throw new IllegalStateException();
                 }
-            case 2:  // black theme
+            case WidgetLocations.LIGHTNESS_DARK:
                 switch (accent) {
                     case Preferences.OPTION_ACCENT_BLUE:
                         return R.layout.widget_layout_bl_blue;
@@ -352,7 +353,7 @@ public abstract class WFWidgetConfigure extends WFActivity implements View.OnCli
                     default:
                         throw new IllegalStateException();
                 }
-            case 3:  // smoked theme
+            case WidgetLocations.LIGHTNESS_SMOKED:
                 switch (accent) {
                     case Preferences.OPTION_ACCENT_BLUE:
                         return R.layout.widget_layout_smoked_blue;

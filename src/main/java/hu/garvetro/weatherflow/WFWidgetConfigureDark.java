@@ -2,11 +2,12 @@ package hu.garvetro.weatherflow;
 
 import android.graphics.Color;
 
+import hu.garvetro.weatherflow.db.WidgetLocations;
 import hu.garvetro.weatherflow.log.WFLog;
 import hu.garvetro.weatherflow.util.ThemeUtil;
 
 /**
- * Configuration for the black widget; lightness 2 must match the value WFWidgetDark sends.
+ * Configuration for the black widget; its lightness must match the value WFWidgetDark sends.
  */
 public class WFWidgetConfigureDark extends WFWidgetConfigure {
 
@@ -41,7 +42,7 @@ public class WFWidgetConfigureDark extends WFWidgetConfigure {
 
     @Override
     protected int getLightness() {
-        return 2;
+        return WidgetLocations.LIGHTNESS_DARK;
     }
 
 

@@ -2,11 +2,12 @@ package hu.garvetro.weatherflow;
 
 import android.graphics.Color;
 
+import hu.garvetro.weatherflow.db.WidgetLocations;
 import hu.garvetro.weatherflow.log.WFLog;
 import hu.garvetro.weatherflow.util.ThemeUtil;
 
 /**
- * Configuration for the white widget; lightness 1 must match the value WFWidgetLight sends.
+ * Configuration for the white widget; its lightness must match the value WFWidgetLight sends.
  */
 public class WFWidgetConfigureLight extends WFWidgetConfigure {
 
@@ -40,7 +41,7 @@ public class WFWidgetConfigureLight extends WFWidgetConfigure {
 
     @Override
     protected int getLightness() {
-        return 1;
+        return WidgetLocations.LIGHTNESS_LIGHT;
     }
 
 

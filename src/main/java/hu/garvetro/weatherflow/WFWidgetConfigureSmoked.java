@@ -1,5 +1,7 @@
 package hu.garvetro.weatherflow;
 
+import hu.garvetro.weatherflow.db.WidgetLocations;
+
 /**
  * Reuses the dark theme and font colour; only the lightness code differs.
  */
@@ -7,6 +9,6 @@ public class WFWidgetConfigureSmoked extends WFWidgetConfigureDark {
 
     @Override
     protected int getLightness() {
-        return 3;
+        return WidgetLocations.LIGHTNESS_SMOKED;
     }
 }

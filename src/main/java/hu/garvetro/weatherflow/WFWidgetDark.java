@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 
+import hu.garvetro.weatherflow.db.WidgetLocations;
 import hu.garvetro.weatherflow.log.WFLog;
 
 /**
@@ -24,8 +25,8 @@ public class WFWidgetDark extends WFWidget {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         Intent intent = new Intent(context, UpdateService.class);
         intent.putExtra(EXTRA_WIDGET_IDS, appWidgetIds);
-        // Lightness 2 must match WFWidgetConfigureDark so colours and layout agree.
-        intent.putExtra(EXTRA_ENFORCE_LIGHTNESS, 2);
+        // The lightness must match WFWidgetConfigureDark so colours and layout agree.
+        intent.putExtra(EXTRA_ENFORCE_LIGHTNESS, WidgetLocations.LIGHTNESS_DARK);
         context.startService(intent);
     }
 }

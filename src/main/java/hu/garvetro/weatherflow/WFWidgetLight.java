@@ -4,10 +4,12 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 
+import hu.garvetro.weatherflow.db.WidgetLocations;
 import hu.garvetro.weatherflow.log.WFLog;
 
 /**
- * Provider for the white widget; both callbacks send lightness 1, matching WFWidgetConfigureLight.
+ * Provider for the white widget; both callbacks send the light lightness,
+ * matching WFWidgetConfigureLight.
  */
 public class WFWidgetLight extends WFWidget {
 
@@ -18,7 +20,7 @@ public class WFWidgetLight extends WFWidget {
     public void onEnabled(Context context) {
         Intent intent = new Intent(context, UpdateService.class);
         // Unlike the dark and smoked providers, enabling also passes the lightness.
-        intent.putExtra(EXTRA_ENFORCE_LIGHTNESS, 1);
+        intent.putExtra(EXTRA_ENFORCE_LIGHTNESS, WidgetLocations.LIGHTNESS_LIGHT);
         context.startService(intent);
     }
 
@@ -26,7 +28,7 @@ public class WFWidgetLight extends WFWidget {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         Intent intent = new Intent(context, UpdateService.class);
         intent.putExtra(EXTRA_WIDGET_IDS, appWidgetIds);
-        intent.putExtra(EXTRA_ENFORCE_LIGHTNESS, 1);
+        intent.putExtra(EXTRA_ENFORCE_LIGHTNESS, WidgetLocations.LIGHTNESS_LIGHT);
         context.startService(intent);
     }
 }

@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 
+import hu.garvetro.weatherflow.db.WidgetLocations;
 import hu.garvetro.weatherflow.log.WFLog;
 
 /**
@@ -24,8 +25,8 @@ public class WFWidgetSmoked extends WFWidget {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         Intent intent = new Intent(context, UpdateService.class);
         intent.putExtra(EXTRA_WIDGET_IDS, appWidgetIds);
-        // Lightness 3 must match WFWidgetConfigureSmoked.
-        intent.putExtra(EXTRA_ENFORCE_LIGHTNESS, 3);
+        // The lightness must match WFWidgetConfigureSmoked.
+        intent.putExtra(EXTRA_ENFORCE_LIGHTNESS, WidgetLocations.LIGHTNESS_SMOKED);
         context.startService(intent);
     }
 }

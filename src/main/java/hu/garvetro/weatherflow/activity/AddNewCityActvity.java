@@ -34,6 +34,7 @@ import hu.garvetro.weatherflow.TownProvider;
 import hu.garvetro.weatherflow.WeatherManager;
 import hu.garvetro.weatherflow.db.Database;
 import hu.garvetro.weatherflow.db.SQLiteDatabase;
+import hu.garvetro.weatherflow.db.WidgetLocations;
 import hu.garvetro.weatherflow.location.LocManager;
 import hu.garvetro.weatherflow.log.WFLog;
 import hu.garvetro.weatherflow.util.IntentUtils;
@@ -381,10 +382,10 @@ public class AddNewCityActvity extends WFActivity implements View.OnClickListene
 			lightness = prefs.getLightness();
 		} else {
 			switch (enforceLightness) {
-			case 1:
+			case WidgetLocations.LIGHTNESS_LIGHT:
 				lightness = Preferences.OPTION_LIGHTNESS_WHITE;
 				break;
-			case 2:
+			case WidgetLocations.LIGHTNESS_DARK:
 				lightness = Preferences.OPTION_LIGHTNESS_BLACK;
 				break;
 			default:
