@@ -24,7 +24,7 @@ public final class LocManager extends Observable {
 	private static final boolean LOCAL_LOGD = false;
     private static final boolean LOCAL_LOGV = false;
 
-	private static final int TIMOUT_MINUTES = 5;
+	private static final int TIMEOUT_MINUTES = 5;
 	private static final int MESSAGE_DELAY_SEC = 10;
 	/**
 	 * Location accuracy is in metres, so fixes less precise than 300 m are rejected.
@@ -46,14 +46,14 @@ public final class LocManager extends Observable {
 	private LocationListener mNetworkListener = new MultipleLocationListener(LocationManager.NETWORK_PROVIDER);
 
 	private class Handler extends android.os.Handler {
-		public static final int TIMOUT_MSG_WHAT = 0;
+		public static final int TIMEOUT_MSG_WHAT = 0;
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 5 * 60 / 10 = 30 ticks. The first tick (arg1 0) fires 10 s after startTimeout, and
 			// tick k at 10(k+1) s, so updates are cancelled about 310 s after starting.
-			if (msg.arg1 >= (TIMOUT_MINUTES * 60 / MESSAGE_DELAY_SEC)) {
+			if (msg.arg1 >= (TIMEOUT_MINUTES * 60 / MESSAGE_DELAY_SEC)) {
 				Log.i(TAG, "Damn! Location update timeout. Cancelling location updates.");
 				cancelUpdates();
 			} else {
@@ -66,13 +66,13 @@ public final class LocManager extends Observable {
 		}
 
 		private Message createTimeoutMsg(Message original) {
-			Message msg = obtainMessage(TIMOUT_MSG_WHAT);
+			Message msg = obtainMessage(TIMEOUT_MSG_WHAT);
 			msg.arg1 = (original != null ? original.arg1 : 0);
 			return msg;
 		}
 
 		public void removeTimeout() {
-			removeMessages(TIMOUT_MSG_WHAT);
+			removeMessages(TIMEOUT_MSG_WHAT);
 		}
 
 		public void startTimeout() {
@@ -110,7 +110,7 @@ public final class LocManager extends Observable {
 		return currentBest;
 	}
 
-	/** Starts location updates for all possible providers and starts a watchdog to acancel updates in a short time */
+	/** Starts location updates for all possible providers and starts a watchdog to cancel updates in a short time */
 	public synchronized void startUpdates() {
 		// The call does nothing while either provider is still updating, so listeners are not
 		// registered twice and the watchdog is not restarted.

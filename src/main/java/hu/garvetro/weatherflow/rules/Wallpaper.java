@@ -19,8 +19,8 @@ public class Wallpaper implements Serializable {
         this(name, false);
     }
 
-    public Wallpaper(String nameAttr, boolean night) {
-        this.name = nameAttr;
+    public Wallpaper(String name, boolean night) {
+        this.name = name;
         this.night = night;
     }
 

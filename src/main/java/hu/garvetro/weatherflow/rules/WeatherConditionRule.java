@@ -67,12 +67,12 @@ public class WeatherConditionRule implements Serializable {
      * A rule with a null or empty condition never matches. A null argument throws when this rule
      * has a condition.
      */
-    private boolean satisfyCondition(String thisCondition) {
+    private boolean satisfyCondition(String weather) {
         if (Strings.isNullOrEmpty(this.condition)) {
             return false;
         }
 
-        return thisCondition.equalsIgnoreCase(this.condition);
+        return weather.equalsIgnoreCase(this.condition);
     }
 
     /**

@@ -42,12 +42,12 @@ public class WeatherForecastRule implements Serializable {
      * Same matching rules as in WeatherConditionRule: an empty condition never matches, and a null
      * argument throws.
      */
-    private boolean satisfyCondition(String thisCondition) {
+    private boolean satisfyCondition(String weather) {
         if (Strings.isNullOrEmpty(this.condition)) {
             return false;
         }
 
-        return thisCondition.equalsIgnoreCase(this.condition);
+        return weather.equalsIgnoreCase(this.condition);
     }
 
     @Override

@@ -52,10 +52,6 @@ import org.xml.sax.SAXException;
  */
 public class WeatherRules implements Serializable {
 
-    /**
-     * When this is changed, the classes below that have no serialVersionUID also need a matching
-     * one; otherwise files written before the change fail to load.
-     */
     private static final boolean LOCAL_LOGD = false;
 
     private static final String TAG = WFLog.generateTAG(WeatherRules.class);
@@ -67,7 +63,8 @@ public class WeatherRules implements Serializable {
 
     /**
      * Changing this makes existing rules.dat files, both downloaded and bundled, fail to
-     * deserialize.
+     * deserialize. When this is changed, the classes below that have no serialVersionUID also
+     * need a matching one; otherwise files written before the change fail to load.
      */
     static final long serialVersionUID = 42L;
 
@@ -248,10 +245,10 @@ public class WeatherRules implements Serializable {
      */
     private static void parseWallpaper(Node child, WeatherConditionRule.Builder ruleBuilder,
             boolean night) {
-        List<Wallpaper> conditions = ruleBuilder.getWallpapers();
-        if (conditions == null) {
-            conditions = Lists.newArrayList();
-            ruleBuilder.wallpapers(conditions);
+        List<Wallpaper> wallpapers = ruleBuilder.getWallpapers();
+        if (wallpapers == null) {
+            wallpapers = Lists.newArrayList();
+            ruleBuilder.wallpapers(wallpapers);
         }
 
         NamedNodeMap attributes = child.getAttributes();
@@ -267,7 +264,7 @@ public class WeatherRules implements Serializable {
             }
         }
 
-        conditions.add(new Wallpaper(nameAttr, night));
+        wallpapers.add(new Wallpaper(nameAttr, night));
 
     }
 
@@ -313,7 +310,7 @@ public class WeatherRules implements Serializable {
     public WeatherConditionRule resolve(String weather) {
 
         // An empty rule set triggers a reload from disk before matching.
-        if (mConditionRules == null | mConditionRules.isEmpty()) {
+        if (mConditionRules == null || mConditionRules.isEmpty()) {
             emergencyLoad();
         }
 
@@ -365,7 +362,7 @@ public class WeatherRules implements Serializable {
 
     public WeatherForecastRule resolveForecast(String weather) {
 
-        if (mForecastRules == null | mForecastRules.isEmpty()) {
+        if (mForecastRules == null || mForecastRules.isEmpty()) {
             emergencyLoad();
         }
 
@@ -488,19 +485,19 @@ public class WeatherRules implements Serializable {
      * instance unchanged.
      */
     private void load(InputStream stream) throws Exception {
-        ObjectInputStream oos = null;
+        ObjectInputStream ois = null;
 
         try {
-            oos = new ObjectInputStream(stream);
-            final WeatherRules object = (WeatherRules) oos.readObject();
+            ois = new ObjectInputStream(stream);
+            final WeatherRules object = (WeatherRules) ois.readObject();
 
             this.mConditionRules = object.mConditionRules;
             this.mForecastRules = object.mForecastRules;
 
         } finally {
-            if (oos != null) {
+            if (ois != null) {
                 try {
-                    oos.close();
+                    ois.close();
                 } catch (Exception e) {
                     WFLog.e(TAG, e.getMessage());
                 }
@@ -517,9 +514,7 @@ public class WeatherRules implements Serializable {
      */
     public void loadDefault(Context context) throws Exception {
 
-        final String assetFile = "rules.dat";
-
-        InputStream stream = context.getAssets().open(assetFile);
+        InputStream stream = context.getAssets().open(CONFIGURATION_FILE);
 
         this.load(stream);
     }
