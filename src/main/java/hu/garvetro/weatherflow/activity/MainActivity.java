@@ -1007,12 +1007,12 @@ public class MainActivity extends WFActivity {
 				.findViewById(R.id.daily_title_container);
 		final DailyForecast forecasts = mWeather.dailyForecast;
 
-		// Imperial units give scale 0 and any other value gives 1. The same rule is used in
-		// refreshHourly.
-		final int scale = mPreferences.getUnits() == Preferences.OPTION_UNITS_IMPERIAL ? 0
-				: 1;
-		final double max = forecasts.max(scale, 4);
-		final double min = forecasts.min(scale, 2);
+		// Imperial units compare in Fahrenheit and any other value in Celsius. The same rule is
+		// used in refreshHourly.
+		final int unit = mPreferences.getUnits() == Preferences.OPTION_UNITS_IMPERIAL
+				? DayForecast.TempComparator.FAHRENHEIT : DayForecast.TempComparator.CELSIUS;
+		final double max = forecasts.max(unit, DayForecast.TempComparator.HIGH);
+		final double min = forecasts.min(unit, DayForecast.TempComparator.LOW);
 
 		boolean maxSet = false, minSet = false;
 		int j = 0;
@@ -1123,8 +1123,8 @@ public class MainActivity extends WFActivity {
 				.findViewById(R.id.hourly_text_container);
 		final HourlyForecast forecast = mWeather.hourlyForecast;
 
-		final int scale = mPreferences.getUnits() == Preferences.OPTION_UNITS_IMPERIAL ? 0
-				: 1;
+		final int unit = mPreferences.getUnits() == Preferences.OPTION_UNITS_IMPERIAL
+				? HourForecast.TempComparator.FAHRENHEIT : HourForecast.TempComparator.CELSIUS;
 
 		// The hour comes from the observed place's time zone, not the device's, so the strip lines
 		// up with the forecast's local hours.
@@ -1148,8 +1148,8 @@ public class MainActivity extends WFActivity {
 			subList.add(forecast.get(i));
 		}
 
-		final double min = subList.min(scale);
-		final double max = subList.max(scale);
+		final double min = subList.min(unit);
+		final double max = subList.max(unit);
 
 		boolean maxSet = false, minSet = false;
 		int j = 0;

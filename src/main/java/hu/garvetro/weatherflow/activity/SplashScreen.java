@@ -173,7 +173,7 @@ public class SplashScreen extends WFActivity {
             // Towns with a name that still need an English substitute get a name lookup queued.
             for (AutocompleteItem item : mTownProvider.getTowns()) {
                 if (!Strings.isNullOrEmpty(item.name)) {
-                    if (item.hasEnglishSubstitue()) {
+                    if (item.needsEnglishSubstitute()) {
                         mNameService.submit(new NameService.NameTask(item.zmw));
                     }
                 }

@@ -45,7 +45,7 @@ public final class AutocompleteItem implements Serializable {
 		return Strings.nullToEmpty(country).matches("US");
 	}
 
-	public boolean hasEnglishSubstitue() {
+	public boolean needsEnglishSubstitute() {
 		return Strings.isNullOrEmpty(englishCity) || Strings.isNullOrEmpty(englishCountry);
 	}
 

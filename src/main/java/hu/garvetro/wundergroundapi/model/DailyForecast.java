@@ -41,7 +41,7 @@ public class DailyForecast extends ArrayList<DayForecast> implements Serializabl
 		case DayForecast.TempComparator.CELSIUS:
 			d = mode == DayForecast.TempComparator.LOW ? max.lowTempC : max.highTempC;
 			break;
-		case DayForecast.TempComparator.FAHREINHEIT:
+		case DayForecast.TempComparator.FAHRENHEIT:
 			d = mode == DayForecast.TempComparator.LOW ? max.lowTempF : max.highTempF;
 			break;
 		default:
@@ -60,7 +60,7 @@ public class DailyForecast extends ArrayList<DayForecast> implements Serializabl
 		case DayForecast.TempComparator.CELSIUS:
 			d = mode == DayForecast.TempComparator.LOW ? min.lowTempC : min.highTempC;
 			break;
-		case DayForecast.TempComparator.FAHREINHEIT:
+		case DayForecast.TempComparator.FAHRENHEIT:
 			d = mode == DayForecast.TempComparator.LOW ? min.lowTempF : min.highTempF;
 			break;
 		default:

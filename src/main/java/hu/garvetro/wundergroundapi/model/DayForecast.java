@@ -20,13 +20,13 @@ public class DayForecast implements Serializable {
 	public Date date;
 
 	/**
-	 * Orders days by one temperature field. Unit must be FAHREINHEIT (0) or CELSIUS (1), or
+	 * Orders days by one temperature field. Unit must be FAHRENHEIT (0) or CELSIUS (1), or
 	 * compare throws. Only LOW selects the low field; HIGH and any other scale compare the high
 	 * field.
 	 */
 	public static class TempComparator implements Comparator<DayForecast> {
 		public static final int CELSIUS = 1;
-		public static final int FAHREINHEIT = 0;
+		public static final int FAHRENHEIT = 0;
 		public static final int HIGH = 4;
 		public static final int LOW = 2;
 
@@ -43,7 +43,7 @@ public class DayForecast implements Serializable {
 			int result;
 
 			switch (mUnit) {
-			case FAHREINHEIT:
+			case FAHRENHEIT:
 				result = mScale == LOW ? Doubles.compare(object1.lowTempF, object2.lowTempF) : Doubles.compare(
 						object1.highTempF, object2.highTempF);
 				break;

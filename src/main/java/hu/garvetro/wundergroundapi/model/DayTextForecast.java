@@ -11,11 +11,11 @@ public class DayTextForecast implements Serializable {
 	 * Fields never set stay null in the built object.
 	 */
 	public static class Builder {
-		private String bldEtricForecast;
+		private String bldMetricForecast;
 		private String bldImperialForecast;
 
 		public Builder metricForecast(String metricForecast) {
-			this.bldEtricForecast = metricForecast;
+			this.bldMetricForecast = metricForecast;
 			return this;
 		}
 
@@ -25,15 +25,15 @@ public class DayTextForecast implements Serializable {
 		}
 
 		public DayTextForecast build() {
-			return new DayTextForecast(bldEtricForecast, bldImperialForecast);
+			return new DayTextForecast(bldMetricForecast, bldImperialForecast);
 		}
 	}
 
 	/**
 	 * Argument order is metric first, then imperial.
 	 */
-	public DayTextForecast(String etricForecast, String imperialForecast) {
-		this.metricForecast = etricForecast;
+	public DayTextForecast(String metricForecast, String imperialForecast) {
+		this.metricForecast = metricForecast;
 		this.imperialForecast = imperialForecast;
 	}
 }

@@ -23,7 +23,7 @@ public class HourForecast implements Serializable {
 	public static class TempComparator implements Comparator<HourForecast> {
 
 		public static final int CELSIUS = 1;
-		public static final int FAHREINHEIT = 0;
+		public static final int FAHRENHEIT = 0;
 
 		private int mUnit;
 
@@ -36,7 +36,7 @@ public class HourForecast implements Serializable {
 			int result;
 
 			switch (mUnit) {
-			case FAHREINHEIT:
+			case FAHRENHEIT:
 				result = Doubles.compare(object1.tempF, object2.tempF);
 				break;
 			case CELSIUS:

@@ -82,7 +82,7 @@ public class AddNewCityActvityTest {
         assertTrue(add.isFinishing());
         assertEquals(1, shadowOf(add).getResultCode());
         assertEquals("92101.1.99999", inject(TownProvider.class).getTowns().iterator().next().zmw);
-        AppDriver.runUntil(() -> !db.getSavedLocation().iterator().next().hasEnglishSubstitue());
+        AppDriver.runUntil(() -> !db.getSavedLocation().iterator().next().needsEnglishSubstitute());
         assertEquals("San Diego", db.getSavedLocation().iterator().next().getCity("hu"));
     }
 
