@@ -41,11 +41,10 @@ public class WebBasedConfigurator implements Configurator {
                 Log.i(TAG, url.toString());
                 urlConnection = (HttpURLConnection) url.openConnection();
 
-                InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-                inputStream = in;
+                inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 // mConfig is replaced and saved only when the whole document parses. Any failure
                 // keeps the previous Configuration.
-                mConfig = new Configuration(in);
+                mConfig = new Configuration(inputStream);
                 save();
             } catch (Exception e) {
                 WFLog.w(TAG, String.format("Failed to download configuration. %s: %s", e.getClass().getSimpleName(), e.getMessage()));

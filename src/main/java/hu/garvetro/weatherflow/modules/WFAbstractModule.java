@@ -18,7 +18,7 @@ import hu.garvetro.weatherflow.rules.WeatherRules;
 import hu.garvetro.weatherflow.wunderground.NameService;
 
 /**
- * Bindings shared by every environment. Subclasses must call configure() here and add Development,
+ * Bindings shared by every environment. Subclasses must call super.configure() and add Development,
  * Preferences, Platform, ServiceUrl, LogEmailAddress and TimeValidator.
  */
 public abstract class WFAbstractModule extends AbstractModule {
