@@ -764,7 +764,7 @@ public class ImgMainActivity extends WFActivity {
 
 		// Status 0 is the daily view. The switcher is reset so it matches the daily tiles filled
 		// below.
-		if (mSwitcher.getStatus() != 0) {
+		if (mSwitcher.getStatus() != TimeTextSwitcher.DAILY) {
 			mSwitcher.change();
 		}
 
@@ -805,7 +805,7 @@ public class ImgMainActivity extends WFActivity {
 		mSwitcher = (TimeTextSwitcher) view.findViewById(R.id.daily_day_switcher);
 		mForecastViewDrawer = (LinearLayout) view.findViewById(R.id.daily_container);
 
-		if (mSwitcher.getStatus() != 0) {
+		if (mSwitcher.getStatus() != TimeTextSwitcher.DAILY) {
 			mSwitcher.change();
 		}
 

@@ -63,7 +63,7 @@ public class HailEffect extends CloudBasedEffect implements Observer {
 	public void update(Observable observable, Object data) {
 		// Each notification only posts message 2. The work runs on the thread of mHandler's
 		// looper, not on the notifying thread.
-		mHandler.obtainMessage(2).sendToTarget();
+		mHandler.obtainMessage(Handler.ADD_PARTICLE).sendToTarget();
 		
 	}
 	

@@ -66,7 +66,7 @@ public class IcePelletsEffect extends CloudBasedEffect implements Observer {
 	@Override
 	public void update(Observable observable, Object data) {
 		// This posts message 2 to mHandler, and the handler's looper thread does the work.
-		mHandler.obtainMessage(2).sendToTarget();
+		mHandler.obtainMessage(Handler.ADD_PARTICLE).sendToTarget();
 		
 	}
 }

@@ -67,7 +67,7 @@ public class RainEffect extends CloudBasedEffect implements Observer {
 	@Override
 	public void update(Observable observable, Object data) {
 		// This posts message 2 to mHandler.
-		mHandler.obtainMessage(2).sendToTarget();
+		mHandler.obtainMessage(Handler.ADD_PARTICLE).sendToTarget();
 		
 	}
 	

@@ -106,7 +106,7 @@ public class SnowEffect extends CloudBasedEffect implements Observer {
     public void update(Observable observable, Object data) {
         // Each emitter notification is forwarded as message 2 through mHandler, so the work runs
         // on the handler's thread, not the emitter's.
-        mHandler.obtainMessage(2).sendToTarget();
+        mHandler.obtainMessage(Handler.ADD_PARTICLE).sendToTarget();
     }
 
 }

@@ -90,13 +90,13 @@ public class TimeTextSwitcher extends LinearLayout {
             mDailyView.setShadowLayer(0.0F, 0.0F, 0.0F, 0);
         }
         invalidate();
-        return dailyEnabled ? 0 : 1;
+        return dailyEnabled ? DAILY : HOURLY;
     }
 
     /**
      * Same encoding as change(): DAILY (0) or HOURLY (1).
      */
     public int getStatus() {
-        return dailyEnabled ? 0 : 1;
+        return dailyEnabled ? DAILY : HOURLY;
     }
 }
