@@ -55,18 +55,17 @@ public class DetailsElement extends LinearLayout {
         setMembers();
         // The array is recycled in finally, so it is returned even if a setter throws.
         TypedArray a =  getContext().obtainStyledAttributes(attrs, R.styleable.DetailsElement);
-        // styleable indexes: 0 title, 1 value, 2 icon
         try {
-            if(a.hasValue(1)) {
-                String valueText = a.getString(1);
+            if(a.hasValue(R.styleable.DetailsElement_text)) {
+                String valueText = a.getString(R.styleable.DetailsElement_text);
                 setValue(valueText);
             }
-            if(a.hasValue(0)) {
-                String titleText = a.getString(0);
+            if(a.hasValue(R.styleable.DetailsElement_title)) {
+                String titleText = a.getString(R.styleable.DetailsElement_title);
                 setTitle(titleText);
             }
-            if(a.hasValue(2)) {
-               Drawable icon = a.getDrawable(2);
+            if(a.hasValue(R.styleable.DetailsElement_icon)) {
+               Drawable icon = a.getDrawable(R.styleable.DetailsElement_icon);
                mIcon.setImageDrawable(icon);
             }
         } finally {

@@ -55,17 +55,16 @@ public class ForecastView extends FrameLayout {
         a = context.obtainStyledAttributes(attrs, R.styleable.ForecastView);
         count = a.getIndexCount();
         
-        // styleable indexes: 0 accent overlay, 1 dark overlay
         for(i = 0; i < count; i ++) {
             int attr = a.getIndex(i);
             switch (attr) {
-            case 0:
+            case R.styleable.ForecastView_accentColor:
                 ColorStateList c = a.getColorStateList(attr);
                 if (c != null) {
                     mAccentOverlay = c.getDefaultColor();  
                 }
                 break;
-            case 1:
+            case R.styleable.ForecastView_themeColor:
                 c = a.getColorStateList(attr);
                 if (c != null) {
                     mDarkOverlay = c.getDefaultColor();
