@@ -1636,7 +1636,7 @@ public class MainActivity extends WFActivity {
 		final int maxWidth = DeviceType.getScreenDimensions()[0]
 				- DeviceType.scale(135);
 
-		final android.view.ViewGroup.LayoutParams layoutParams = view
+		final ViewGroup.LayoutParams layoutParams = view
 				.getLayoutParams();
 		if (measuredWidth > maxWidth) {
 			layoutParams.width = maxWidth;

@@ -169,7 +169,7 @@ public final class SettingsLocationFragment extends Fragment implements View.OnC
 
     // Listener for the delete mark and its press area
     @Override
-    public void onClick(final android.view.View v) {
+    public void onClick(final View v) {
         final String tag = (String) v.getTag();
         if (!Strings.isNullOrEmpty(tag)) {
             final Database d = new SQLiteDatabase(getActivity().getApplicationContext());
