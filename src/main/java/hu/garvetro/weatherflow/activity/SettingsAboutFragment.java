@@ -178,19 +178,19 @@ public final class SettingsAboutFragment extends Fragment {
      * Replaces 'Flow' with <font color=...>Flow</font> in a text
      * 
      * s - text source
-     * blueColor - color string without alpha
+     * accentColor - color string without alpha
      * 
      * return new html source
      */
-    public String colorizeFlow(String s, String blueColor) {
+    public String colorizeFlow(String s, String accentColor) {
         
         // Every case-sensitive "Flow" is wrapped, so "WeatherFlow" becomes Weather<font
         // color="{0}">Flow</font>. A lowercase "flow" stays plain.
         s = s.replaceAll("Flow", "<font color=\"{0}\">Flow</font>"); 
-        // The whole text is used as the MessageFormat pattern, so every {0} takes blueColor. An
+        // The whole text is used as the MessageFormat pattern, so every {0} takes accentColor. An
         // apostrophe in the text is read as a quote and other braces as placeholders, so source
         // strings must escape them.
-        s = MessageFormat.format(s, blueColor);
+        s = MessageFormat.format(s, accentColor);
         return s;
     }
 
@@ -204,17 +204,17 @@ public final class SettingsAboutFragment extends Fragment {
         String color; 
         int accent = mPreferences.getAccent();
         
-        // Only the blue, green and red accents have a color. Any other value throws, and the exception
-        // propagates out of onCreateView. The returned string is expected to carry the ff alpha
-        // that setTexts strips.
+        // Only the blue, green and red accents have a color. Any other value throws, and the
+        // exception propagates out of onCreateView. The returned string is expected to carry the
+        // ff alpha that setTexts strips.
         switch (accent) {
-            case Preferences.OPTION_ACCENT_BLUE: // blue accent
+            case Preferences.OPTION_ACCENT_BLUE:
                 color = getResources().getString(R.color.theme_blue_main_1);
                 break;
-            case Preferences.OPTION_ACCENT_GREEN: // green accent
+            case Preferences.OPTION_ACCENT_GREEN:
                 color = getResources().getString(R.color.theme_green_main_1);
                 break;
-            case Preferences.OPTION_ACCENT_RED: // red accent
+            case Preferences.OPTION_ACCENT_RED:
                 color = getResources().getString(R.color.theme_red_main_1);
                 break;
             default:
