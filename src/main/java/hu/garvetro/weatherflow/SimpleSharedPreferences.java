@@ -38,9 +38,9 @@ public class SimpleSharedPreferences implements Preferences {
         mPrefs.edit().putString(key, value).commit();
     }
 
-    private String get(String key, String dflt) {
+    private String get(String key, String defaultValue) {
         String value = mPrefs.getString(key, null);
-        return Strings.isNullOrEmpty(value) ? dflt : value;
+        return Strings.isNullOrEmpty(value) ? defaultValue : value;
     }
 
     @Override

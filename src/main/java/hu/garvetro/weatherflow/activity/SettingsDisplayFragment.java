@@ -111,10 +111,10 @@ public final class SettingsDisplayFragment extends Fragment {
     }
 
     private void addRefreshRateSection(final LinearLayout sectionContainer) {
-        final LinearLayout.LayoutParams containerParates = new LinearLayout.LayoutParams(
+        final LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // setMargins takes pixels: the top is DeviceType.scale(5) plus 10, and the bottom is 10.
-        containerParates.setMargins(0, DeviceType.scale(5) + SettingsDisplayFragment.TOP_MARGIN,
+        containerParams.setMargins(0, DeviceType.scale(5) + SettingsDisplayFragment.TOP_MARGIN,
                 0, SettingsDisplayFragment.BOTTOM_MARGIN);
 
         final SettingsSection uiPart = new SettingsSection(getActivity());
@@ -208,13 +208,13 @@ public final class SettingsDisplayFragment extends Fragment {
             }
         });
 
-        sectionContainer.addView(uiPart, containerParates);
+        sectionContainer.addView(uiPart, containerParams);
     }
 
     private void addLanguageSection(final LinearLayout sectionContainer) {
-        final LinearLayout.LayoutParams containerParates = new LinearLayout.LayoutParams(
+        final LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        containerParates.setMargins(0, DeviceType.scale(5) + SettingsDisplayFragment.TOP_MARGIN,
+        containerParams.setMargins(0, DeviceType.scale(5) + SettingsDisplayFragment.TOP_MARGIN,
                 0, SettingsDisplayFragment.BOTTOM_MARGIN);
 
         final SettingsSection uiPart = new SettingsSection(getActivity());
@@ -254,7 +254,7 @@ public final class SettingsDisplayFragment extends Fragment {
             }
         });
 
-        sectionContainer.addView(uiPart, containerParates);
+        sectionContainer.addView(uiPart, containerParams);
     }
 
     /**
@@ -292,9 +292,9 @@ public final class SettingsDisplayFragment extends Fragment {
     }
 
     private void addTimeFormatSection(final LinearLayout sectionContainer) {
-        final LinearLayout.LayoutParams containerParates = new LinearLayout.LayoutParams(
+        final LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        containerParates.setMargins(0, DeviceType.scale(5) + SettingsDisplayFragment.TOP_MARGIN,
+        containerParams.setMargins(0, DeviceType.scale(5) + SettingsDisplayFragment.TOP_MARGIN,
                 0, SettingsDisplayFragment.BOTTOM_MARGIN);
 
         final SettingsSection uiPart = new SettingsSection(getActivity());
@@ -350,7 +350,7 @@ public final class SettingsDisplayFragment extends Fragment {
             }
         });
 
-        sectionContainer.addView(uiPart, containerParates);
+        sectionContainer.addView(uiPart, containerParams);
     }
 
     private void addThemeColorSection(final LinearLayout sectionContainer) {
@@ -503,9 +503,9 @@ public final class SettingsDisplayFragment extends Fragment {
     }
 
     private void addUnitsSection(final LinearLayout sectionContainer) {
-        final LinearLayout.LayoutParams containerParates = new LinearLayout.LayoutParams(
+        final LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        containerParates.setMargins(0, DeviceType.scale(5) + SettingsDisplayFragment.TOP_MARGIN,
+        containerParams.setMargins(0, DeviceType.scale(5) + SettingsDisplayFragment.TOP_MARGIN,
                 0, SettingsDisplayFragment.BOTTOM_MARGIN);
 
         final SettingsSection uiPart = new SettingsSection(getActivity());
@@ -561,14 +561,14 @@ public final class SettingsDisplayFragment extends Fragment {
             }
         });
 
-        sectionContainer.addView(uiPart, containerParates);
+        sectionContainer.addView(uiPart, containerParams);
     }
 
     private void addThemeLightnessSection(final LinearLayout sectionContainer) {
-        final LinearLayout.LayoutParams containerParates = new LinearLayout.LayoutParams(
+        final LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // A larger scaled extra (15 instead of 5) is added above the lightness section.
-        containerParates.setMargins(0, DeviceType.scale(15) + SettingsDisplayFragment.TOP_MARGIN,
+        containerParams.setMargins(0, DeviceType.scale(15) + SettingsDisplayFragment.TOP_MARGIN,
                 0, SettingsDisplayFragment.BOTTOM_MARGIN);
 
         final SettingsSection uiPart = new SettingsSection(getActivity());
@@ -629,7 +629,7 @@ public final class SettingsDisplayFragment extends Fragment {
             }
         });
 
-        sectionContainer.addView(uiPart, containerParates);
+        sectionContainer.addView(uiPart, containerParams);
     }
 
     /**
