@@ -148,8 +148,7 @@ public final class UIUtil {
             final int red = (int) (nextRed + (deltaRed * percentage));
             final int green = (int) (nextGreen + (deltaGreen * percentage));
             final int blue = (int) (nextBlue + (deltaBlue * percentage));
-            int color = Color.rgb(red, green, blue);
-            scaledColor = color;
+            scaledColor = Color.rgb(red, green, blue);
         }
         return scaledColor;
     }
