@@ -86,14 +86,14 @@ public class SettingsSection extends LinearLayout implements OnClickListener  {
         mOptionsContainer.removeAllViews();
         Pair<String, Integer> pair;
 
-        LayoutInflater infl = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view;
         int i = 0;
         for(Iterator<Pair<String, Integer>> iter = data.iterator();iter.hasNext();) {
             pair = iter.next();
             // Inflated against this view for layout params but not attached here; it is added to
             // mOptionsContainer below.
-            view = infl.inflate(mItemLayout, this, false);
+            view = inflater.inflate(mItemLayout, this, false);
             TextView tview = ((TextView)view.findViewById(R.id.text));
             tview.setText(pair.first);
             if(pair.second != null && !pair.second.equals(-1)) {
@@ -110,7 +110,7 @@ public class SettingsSection extends LinearLayout implements OnClickListener  {
             // items give five children with items at even indices, which refreshState and
             // setSelected rely on.
             if(iter.hasNext()) {
-                infl.inflate(R.layout.view_addnewcity_divider, mOptionsContainer, true);
+                inflater.inflate(R.layout.view_addnewcity_divider, mOptionsContainer, true);
             }
         }
     }
