@@ -160,8 +160,6 @@ public abstract class WFWidgetConfigure extends WFActivity implements View.OnCli
      * mItem must be non-null here; it is reached only through finish, which checks that first.
      */
     public RemoteViews buildUpdate(Context context, int appWidgetId) {
-        AutocompleteItem item = mItem;
-
         int layout = getLayoutByTheme();
 
         RemoteViews views = new RemoteViews(context.getPackageName(), layout);
@@ -171,12 +169,12 @@ public abstract class WFWidgetConfigure extends WFActivity implements View.OnCli
 
         views.setImageViewBitmap(R.id.widget_title_big, conditionFontBitmap);
 
-        String location = item.getFormattedName(mLocalisation.getStoredUserLanguageCode());
+        String location = mItem.getFormattedName(mLocalisation.getStoredUserLanguageCode());
         conditionFontBitmap = buildCanvasForLocation(location, getLightness());
         views.setImageViewBitmap(R.id.widget_location, conditionFontBitmap);
 
         Intent defineIntent = new Intent(this, SplashScreen.class);
-        defineIntent.putExtra(WFWidget.EXTRA_TOWN, item);
+        defineIntent.putExtra(WFWidget.EXTRA_TOWN, mItem);
         // Using the widget id as request code keeps one PendingIntent per widget; with a fixed
         // code all widgets would share one and open the same town.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
@@ -222,17 +220,15 @@ public abstract class WFWidgetConfigure extends WFActivity implements View.OnCli
     }
 
     private void updateWidget() {
-        final Context context = this;
-
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
 
-        Database d = new SQLiteDatabase(context.getApplicationContext());
+        Database d = new SQLiteDatabase(getApplicationContext());
         try {
             // The location is saved before the views are built, and the database is closed in
             // finally even if building fails.
             d.saveWidgetLocation(mAppWidgetId, mItem, getLightness());
 
-            RemoteViews views = buildUpdate(context, mAppWidgetId);
+            RemoteViews views = buildUpdate(this, mAppWidgetId);
 
             appWidgetManager.updateAppWidget(mAppWidgetId, views);
 

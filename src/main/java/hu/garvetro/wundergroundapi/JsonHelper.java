@@ -146,8 +146,7 @@ final class JsonHelper {
 		JsonNode node = jsonNode.get("forecastday");
 		if (node != null) {
 			while (i < limit) {
-				JsonNode element = node;
-				element = element.get(i++);
+				JsonNode element = node.get(i++);
 				if (element == null) {
 					break;
 				}
@@ -205,8 +204,7 @@ final class JsonHelper {
 		JsonNode node = jsonNode.get("forecastday");
 		if (node != null) {
 			while (i < limit) {
-				JsonNode element = node;
-				element = element.get(i++);
+				JsonNode element = node.get(i++);
 				if (element == null) {
 					break;
 				}
@@ -286,8 +284,7 @@ final class JsonHelper {
 		int i = 0;
 
 		while (i < limit) {
-			JsonNode element = jsonNode;
-			element = element.get(i++);
+			JsonNode element = jsonNode.get(i++);
 			if (element == null) {
 				break;
 			}

@@ -1814,7 +1814,7 @@ public class MainActivity extends WFActivity {
 
 		@Override
 		protected WeatherInfo doInBackground(AutocompleteItem... params) {
-			final WeatherInfo result;
+			WeatherInfo cached;
 			// At least one town is required, and its zmw must be non-null even when the weather is
 			// looked up by GPS location.
 			Preconditions.checkState(params.length >= 1);
@@ -1830,14 +1830,13 @@ public class MainActivity extends WFActivity {
 					mLocationError = true;
 					return null;
 				} else {
-					result = mWManager.fromCache(location,
+					cached = mWManager.fromCache(location,
 							mCurrentUILanguage); // get Cache by location
 				}
 			} else {
-				result = mWManager.fromCache(zmw, mCurrentUILanguage);
+				cached = mWManager.fromCache(zmw, mCurrentUILanguage);
 			}
 			
-			WeatherInfo cached = result;
 			// A forced refresh still uses the cache if it is younger than five minutes. For
 			// example, at 12:10 a cache created at 12:06 is kept and one created at 12:04 is
 			// dropped. A non-forced run uses any cache that fromCache returns.
