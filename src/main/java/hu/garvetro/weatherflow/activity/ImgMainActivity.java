@@ -555,8 +555,8 @@ public class ImgMainActivity extends WFActivity {
 
 		setTypeFaces(mCurrentWeatherRoot, R.layout.view_weather_main_img);
 
-		View view2 = mCurrentWeatherRoot.findViewById(R.id.datetime_root_container);
-		setTypeFaces(view2, R.layout.view_datetime);
+		View dateView = mCurrentWeatherRoot.findViewById(R.id.datetime_root_container);
+		setTypeFaces(dateView, R.layout.view_datetime);
 		createDaily(mCurrentWeatherRoot);
 		rootLayout.addView(mCurrentWeatherRoot);
 

@@ -216,14 +216,14 @@ public abstract class CloudBasedEffect extends EffectBase {
 
 
     private void addThunder() {
-        final ImageView mThunderImage = new ImageView(getContext());
-        mThunderImage.setImageResource(ResourceItems.THUNDER);
+        final ImageView thunderImage = new ImageView(getContext());
+        thunderImage.setImageResource(ResourceItems.THUNDER);
         // Random position: x fraction in [0.15, 0.50) and y fraction in (0.50, 0.55].
         int thunderX = (int) getCalculatedX(Math.random() * 0.35d + 0.15d);
         int thunderY = (int) getCalculatedY(0.55d - Math.random() * 0.05d);
         RelativeLayout.LayoutParams params = createXYPositionedParams(thunderX, thunderY, false);
-        addView(mThunderImage, params);
-        mThunderImage.setAlpha(255);
+        addView(thunderImage, params);
+        thunderImage.setAlpha(255);
         // The cloud and then the freezing icon are brought forward, leaving the bolt behind both
         // and the icon on top.
         if (mCloudImage != null) {
@@ -247,11 +247,11 @@ public abstract class CloudBasedEffect extends EffectBase {
             public void onAnimationRepeat(Animation animation) {}
             @Override
             public void onAnimationEnd(Animation animation) {
-                mHandler.obtainMessage(Handler.VIEW_REMOVE, mThunderImage).sendToTarget();
+                mHandler.obtainMessage(Handler.VIEW_REMOVE, thunderImage).sendToTarget();
             }
         });
         set.addAnimation(lastPart);
-        mThunderImage.startAnimation(set);
+        thunderImage.startAnimation(set);
     }
 
     private void setUpThunderTimer() {
@@ -289,8 +289,8 @@ public abstract class CloudBasedEffect extends EffectBase {
                     removeElement(subject);
                     // Particle and thunder views must hold a BitmapDrawable or this cast throws.
                     // Clearing the callback detaches the drawable from the removed view.
-                    BitmapDrawable imaged = (BitmapDrawable) subject.getDrawable();
-                    imaged.setCallback(null);
+                    BitmapDrawable drawable = (BitmapDrawable) subject.getDrawable();
+                    drawable.setCallback(null);
                     // Drops the message's reference to the removed view.
                     msg.obj = null;
                     break;
