@@ -240,11 +240,7 @@ public abstract class CloudBasedEffect extends EffectBase {
         set.addAnimation(AnimUtils.alpha(1f, 0f, 50, 50));      // fade out
         set.addAnimation(AnimUtils.alpha(0f, 1f, 100, 100));    // fade in again
         Animation lastPart = AnimUtils.alpha(1f, 0f, 1000, 200);// fade out at end
-        lastPart.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {}
-            @Override
-            public void onAnimationRepeat(Animation animation) {}
+        lastPart.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 mHandler.obtainMessage(Handler.VIEW_REMOVE, thunderImage).sendToTarget();

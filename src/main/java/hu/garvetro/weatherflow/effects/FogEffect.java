@@ -76,18 +76,8 @@ public class FogEffect extends EffectBase {
 		anim.setRepeatMode(Animation.REVERSE);
 		image.startAnimation(anim);
 		
-		anim.setAnimationListener(new Animation.AnimationListener() {
+		anim.setAnimationListener(new AnimationEndListener() {
 
-			@Override
-			public void onAnimationStart(Animation animation) {
-				//Empty
-			}
-			
-			@Override
-			public void onAnimationRepeat(Animation animation) {
-				//Empty
-			}
-			
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				// Restart the pulse without the staggered offset.
