@@ -156,7 +156,7 @@ public class SettingsActivityTest {
         AppDriver.runUntil(() -> server.uploads.list().length == 1 && WFLog.getLogs().isEmpty());
         WFLog.w("[WF]Test", "second warning");
         settings.findViewById(R.id.about_upload_log).performClick();
-        AppDriver.runUntil(() -> server.uploads.list().length == 2);
+        AppDriver.runUntil(() -> server.uploads.list().length == 2 && WFLog.getLogs().isEmpty());
         String all = "";
         for (File f : server.uploads.listFiles()) {
             all += new String(Files.readAllBytes(f.toPath()), "UTF-8");
